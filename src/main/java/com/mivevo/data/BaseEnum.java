@@ -1,0 +1,6 @@
+package com.mivevo.data;
+
+public interface BaseEnum {
+   public int value();
+   public  String desc(); 
+}
