@@ -166,18 +166,16 @@ public class MivevoContext {
 			String path = file.getAbsolutePath() + "/Mivevo";
 			File df = new File(path);
 			File sdf = df.getParentFile();
-			boolean r1 = false, r2 = false;
 
 			if (!sdf.exists()) {
-				r1 = sdf.mkdirs();
+				sdf.mkdirs();
 			}
 
 			if (!df.exists()) {
-				r2 = df.mkdirs();
+				df.mkdirs();
 			}
-			// r1 and r2 stay false when a directory already exists. So this branch runs unless
-			// both directories were created during this call.
-			if (!r1 || !r2) {
+			// Only when the folder is still not there is the fixed SD card path taken.
+			if (!df.exists()) {
 				// 改用固定的SD卡目录。
 				path = "/sdcard/Mivevo/";
 				df = new File(path);

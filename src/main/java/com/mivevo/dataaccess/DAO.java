@@ -44,6 +44,7 @@ public class DAO{
 		 if(mSQLiteDatabase != null)
 			 mSQLiteDatabase.close();
 		 mSQLiteDatabase = database;
+		 mORMLiteClient = new ORMLiteClient(database);
 	}
 	
 	 

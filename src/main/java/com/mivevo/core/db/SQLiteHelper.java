@@ -79,7 +79,7 @@ public class SQLiteHelper extends SQLiteCustomOpenHelper{
                     InputStream inputStream = null;
                     try {
                         inputStream = mContext.getResources().getAssets()
-                                .open("db/" + fileName);
+                                .open("db/" + files[j]);
                         dt = db0.parse(inputStream);
                         root = dt.getDocumentElement();
                         // Every item element's text is one statement, taken in document order at

@@ -50,7 +50,7 @@ public abstract class BaseListDetailSyncManagement<B extends SyncableBean, D> ex
             return null;
 
         if (sysSync != null) {
-            String sysSyncKey = "";
+            String sysSyncKey = SyncManager.SysSyncKey;
             mission.putDataPacket(SysSync.class, sysSyncKey, sysSync);
         }
 
@@ -99,8 +99,8 @@ public abstract class BaseListDetailSyncManagement<B extends SyncableBean, D> ex
         String extraWhere =
                 sysSync.dExtraWhere.replace("$EnterpriseCode","'"+ MivevoContext.getSingleDefault()
                                 .getAppParamContext().getValue("$EnterpriseCode").toString() + "'")
-                        .replace("",MivevoContext.getSingleDefault()
-                                .getAppParamContext().getValue("").toString() + "'");
+                        .replace("$UserCode","'"+ MivevoContext.getSingleDefault()
+                                .getAppParamContext().getValue("$UserCode").toString() + "'");
 
         // 时间格式
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

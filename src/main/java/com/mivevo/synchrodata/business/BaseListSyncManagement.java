@@ -43,7 +43,7 @@ public abstract class BaseListSyncManagement<B extends SyncableBean> extends
             return null;
 
         if (sysSync != null) {
-            String sysSyncKey = "";
+            String sysSyncKey = SyncManager.SysSyncKey;
             mission.putDataPacket(SysSync.class, sysSyncKey, sysSync);
         }
 
@@ -98,10 +98,10 @@ public abstract class BaseListSyncManagement<B extends SyncableBean> extends
                         // 企业编号
                         .replace("$EnterpriseCode","'"+ MivevoContext.getSingleDefault()
                                 .getAppParamContext().getValue("$EnterpriseCode", "").toString() + "'")
-                        .replace("",MivevoContext.getSingleDefault()
-                                .getAppParamContext().getValue("", "").toString() + "'")
+                        .replace("$UserCode","'"+ MivevoContext.getSingleDefault()
+                                .getAppParamContext().getValue("$UserCode", "").toString() + "'")
                         // 设备编号
-                        .replace("'$DeviceId",MivevoContext.getSingleDefault()
+                        .replace("$DeviceId","'"+ MivevoContext.getSingleDefault()
                                 .getAppParamContext().getValue("$DeviceId", "").toString() + "'");
 
         // 时间格式

@@ -15,6 +15,18 @@ public class SysSyncManagement extends
 	 */
 	private static SysSyncManagement mSysSyncManagement = new SysSyncManagement();
 
+	/**
+	 * SysSync表的建表语句，应用把它加入MivevoContext.CreateTableSql。
+	 */
+	public static final String CreateTableSql = "CREATE TABLE IF NOT EXISTS [SysSync]("
+			+ "[_id] INTEGER PRIMARY KEY AUTOINCREMENT, [EditTime] TEXT, [EnterpriseCode] TEXT, "
+			+ "[TableDesc] TEXT, [CTable] TEXT, [CColumns] TEXT, [CColumnKeys] TEXT, [CExtraWhere] TEXT, "
+			+ "[DTable] TEXT, [DColumns] TEXT, [DColumnKeys] TEXT, [DExtraWhere] TEXT, "
+			+ "[DBusinessManagement] TEXT, [NeedUpload] INTEGER, [NeedDownload] INTEGER, "
+			+ "[LastUploadTime] TEXT, [LastDownloadTime] TEXT, [Sort] INTEGER, [Result] TEXT, "
+			+ "[IsDeleted] INTEGER DEFAULT 0, [Creater] TEXT, [Editor] TEXT, "
+			+ "UNIQUE([EnterpriseCode], [CTable], [DTable]))";
+
 	public SysSyncManagement() {
 		super(SysSync.class);
 	}
