@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Properties;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * Stand-in for the Mivevo cloud service, which can't be had here. It listens on a loopback port
@@ -81,6 +82,16 @@ public class CloudService {
 	}
 
 	private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		String encoding = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+		if (body.length > 0 && encoding != null && encoding.contains("gzip")) {
+			ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+			try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+				gzip.write(body);
+			}
+			body = zipped.toByteArray();
+			exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+		}
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
-import com.mivevo.Dialogs;
+import com.mivevo.Ui;
 import com.mivevo.app.BaseListActivity;
 import com.mivevo.data.EditType;
 
@@ -66,15 +66,15 @@ public class GoodsScreensTest {
 
 		ListView listView = ReflectionHelpers.getField(list, "lvContents");
 		listView.performItemClick(null, 1, 1);
-		Dialogs.clickItem(Dialogs.latest(), "删除");
-		AlertDialog ask = Dialogs.latest();
-		assertEquals("确定删除？", Dialogs.message(ask));
-		Dialogs.click(ask, "确定");
+		Ui.clickItem(Ui.latest(), "删除");
+		AlertDialog ask = Ui.latest();
+		assertEquals("确定删除？", Ui.message(ask));
+		Ui.click(ask, "确定");
 		assertEquals(1, rows());
 		assertTrue(find("Code = '6902345'").isDeleted);
 
 		listView.performItemClick(null, 0, 0);
-		Dialogs.clickItem(Dialogs.latest(), "编辑");
+		Ui.clickItem(Ui.latest(), "编辑");
 		Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
 		assertEquals(EditType.Edit, edit.getSerializableExtra(BaseListActivity.STR_EDITTYPE));
 		GoodsEditActivity editor = Robolectric.buildActivity(GoodsEditActivity.class, edit).setup().get();
@@ -92,8 +92,8 @@ public class GoodsScreensTest {
 
 		ReflectionHelpers.setField(BaseListActivity.class, list, "mListEditActivity", null);
 		listView.performItemClick(null, 0, 0);
-		Dialogs.clickItem(Dialogs.latest(), "编辑");
-		assertEquals("请在主界面通过setListEditActivity方法设置编辑的Intent。", Dialogs.message(Dialogs.latest()));
+		Ui.clickItem(Ui.latest(), "编辑");
+		assertEquals("请在主界面通过setListEditActivity方法设置编辑的Intent。", Ui.message(Ui.latest()));
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class GoodsScreensTest {
 		editor.edtName.setText("牛奶");
 		editor.edtPrice.setText("6.8");
 		editor.btnSave.performClick();
-		Dialogs.idle();
+		Ui.idle();
 		assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", editor.edtCode.getText().toString());
 		assertFalse(editor.isFinishing());
@@ -115,9 +115,9 @@ public class GoodsScreensTest {
 		editor = Robolectric.buildActivity(GoodsEditActivity.class, intent).setup().get();
 		assertEquals("编辑", editor.getActionBar().getSubtitle());
 		editor.btnBack.performClick();
-		AlertDialog ask = Dialogs.latest();
-		assertEquals("是否取消", Dialogs.message(ask));
-		Dialogs.click(ask, "确定");
+		AlertDialog ask = Ui.latest();
+		assertEquals("是否取消", Ui.message(ask));
+		Ui.click(ask, "确定");
 		assertTrue(editor.isFinishing());
 		assertEquals(Boolean.FALSE.hashCode(), shadowOf(editor).getResultCode());
 		Intent result = shadowOf(editor).getResultIntent();

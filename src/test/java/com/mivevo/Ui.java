@@ -7,18 +7,31 @@ import android.widget.Button;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: the dialog on screen, its text, and clicks on its buttons and items.
+ * Test helper: waiting for the main looper, the dialog on screen, its text, and clicks on its buttons and items.
  */
-public final class Dialogs {
+public final class Ui {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for work that background threads post. */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(20);
+			idle();
+		}
 	}
 
 	public static AlertDialog latest() {
