@@ -1,6 +1,7 @@
 package com.mivevo;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -32,6 +33,13 @@ public final class Ui {
 			Thread.sleep(20);
 			idle();
 		}
+	}
+
+	/** Waits for a message dialog (not a progress dialog) after ShadowAlertDialog.reset(). */
+	public static AlertDialog awaitDialog() throws Exception {
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return latest();
 	}
 
 	public static AlertDialog latest() {
