@@ -1,3 +1,4 @@
+// Stand-in for the Mivevo cloud service, which can't be had here: see the class comment.
 package cloud;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -9,13 +9,10 @@ public class RfidPower {
 		IDATA
 	}
 
-	public boolean poweredUp;
-
 	public RfidPower(PDATYPE type) {
 	}
 
 	public boolean PowerUp() {
-		poweredUp = true;
 		return true;
 	}
 }
