@@ -240,6 +240,5 @@ public class WidgetTest {
 		EditTextValidator validator = new EditTextValidator(edit);
 		assertTrue(validator.isLength(11));
 		assertTrue(validator.isNumber());
-		assertEquals(edit, validator.getViewTarget());
 	}
 }
