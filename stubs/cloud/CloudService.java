@@ -55,8 +55,7 @@ public class CloudService {
 						.getBytes(StandardCharsets.UTF_8)));
 		mServer.createContext("/Mivevo/CloudService/Process", this::process);
 		mServer.createContext("/Mivevo/MPos/", exchange -> {
-			File file = new File(mDataFolder, "MPos/"
-					+ exchange.getRequestURI().getPath().substring("/Mivevo/MPos/".length()));
+			File file = releaseFile(exchange.getRequestURI().getPath().substring("/Mivevo/MPos/".length()));
 			if (file.isFile()) {
 				reply(exchange, 200, Files.readAllBytes(file.toPath()));
 			} else {
@@ -171,9 +170,14 @@ public class CloudService {
 		}
 	}
 
+	/** A file of the release, in the data folder's MPos/. */
+	private File releaseFile(String name) {
+		return new File(mDataFolder, "MPos/" + name);
+	}
+
 	private void downLoad(JSONObject params, JSONObject answer) throws IOException, JSONException {
 		String name = params.optString("FileName", "");
-		File file = new File(mDataFolder, "MPos/" + name);
+		File file = releaseFile(name);
 		if (!file.isFile()) {
 			throw new IOException("文件不存在：" + name);
 		}
