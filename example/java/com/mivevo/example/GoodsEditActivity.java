@@ -7,7 +7,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.mivevo.app.BaseListEditActivity;
+import com.mivevo.app.MessageDialog;
 import com.mivevo.core.utils.StringFormat;
+import com.mivevo.core.utils.StringValidator;
 import com.mivevo.data.EditType;
 
 /**
@@ -75,9 +77,19 @@ public class GoodsEditActivity extends BaseListEditActivity<Goods, GoodsManageme
 
 	@Override
 	public Boolean beforeSave(EditType type, Goods goods) {
+		String price = edtPrice.getText().toString();
+		if (StringValidator.isNullOrEmpty(edtCode.getText().toString())) {
+			MessageDialog.show(this, "商品编码不能为空");
+			return false;
+		}
+		// 与 beforeEdit 的 String.valueOf(price) 一致，可带指数
+		if (!StringValidator.isNullOrEmpty(price) && !StringValidator.matches(price, "(\\d+\\.?\\d*|\\.\\d+)(E-?\\d+)?")) {
+			MessageDialog.show(this, "价格必须是数字");
+			return false;
+		}
 		goods.code = edtCode.getText().toString();
 		goods.name = edtName.getText().toString();
-		goods.price = StringFormat.parseDouble(edtPrice.getText().toString());
+		goods.price = StringFormat.parseDouble(price);
 		return true;
 	}
 }

@@ -36,13 +36,23 @@ public abstract class Job {
 	private static final int WhatCompleted=4;
 	private static final int WhatError=5;
 	// 同步执行。
+	@SuppressLint("HandlerLeak")
 	public void start() {
 		// 创建handler对象(一个线程对应一个handler)
-		Handler handler = new Handler(Looper.getMainLooper());
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if(msg.what==WhatError){
+					exception((Exception)msg.obj);
+				}else if (msg.what == WhatCompleted) {
+					onCompleted(msg.obj);
+				}
+			}
+		};
 		final ProgressInfo progressInfo = new ProgressInfo(handler);
 		try {
-			// run executes on the calling thread. This Handler has no handleMessage, so neither
-			// onCompleted nor exception runs from this method.
+			// run executes on the calling thread; onCompleted or exception follows on the main
+			// thread.
 			final Object result = run(progressInfo);
 			// 给handler指定需要发送的信息
 			handler.sendMessage(handler.obtainMessage(WhatCompleted, result));					
@@ -302,6 +312,7 @@ public abstract class Job {
 			public void onCancel(DialogInterface dialog) {
 				progressInfo.setCancel();
 				thread.interrupt();
+				cancel.run();
 			}
 		});
 		

@@ -19,8 +19,8 @@ import com.mivevo.data.Task;
 public abstract class MivevoEntry {
 
 	/**
-	 * Task has no result or error hook, so onCompleted and exception are empty and an exception
-	 * from task.run is dropped by this wrapper.
+	 * Task has no result, so onCompleted is empty; an exception from task.run goes to
+	 * task.doException.
 	 */
 	public static void start(final Task task) {
 		new Job() {
@@ -36,6 +36,7 @@ public abstract class MivevoEntry {
 
 			@Override
 			protected void exception(Exception e) {
+				task.doException(e);
 			}
 		}.start();
 	}
@@ -55,6 +56,7 @@ public abstract class MivevoEntry {
 
 			@Override
 			protected void exception(Exception e) {
+				task.doException(e);
 			}
 		}.startAsyn();
 	}

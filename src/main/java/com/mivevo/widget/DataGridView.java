@@ -8,6 +8,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -170,6 +171,9 @@ public class DataGridView extends TableLayout {
 
 			View columnView = mTableDataViewBaseAdapter.getHeaderView(
 					this.getContext(), mTableLayout, i);
+			// An adapter may hand back the same title view on every call; it leaves the old header row.
+			if (columnView.getParent() != null)
+				((ViewGroup) columnView.getParent()).removeView(columnView);
 			// The size is applied in sp and only to TableEditText and TableTextView cells; other
 			// header views keep their own size.
 			if(this.mTextSize>0 ){

@@ -20,6 +20,7 @@ import com.mivevo.data.ProgressInfo;
 import com.mivevo.data.ProgressMessage;
 import com.mivevo.data.ProgressMessageFunc;
 import com.mivevo.data.ProgressMessageTask;
+import com.mivevo.data.Task;
 import com.mivevo.example.GoodsListActivity;
 
 import org.junit.Before;
@@ -244,6 +245,7 @@ public class DialogsAndJobsTest {
 		Thread.sleep(200);
 		Ui.idle();
 		assertEquals(3, results.size());
+		assertEquals("[cancel]", ran.toString());
 
 		final List<String> updates = new ArrayList<String>();
 		activity.startAsynMessage(new ProgressMessageFunc() {
@@ -323,5 +325,36 @@ public class DialogsAndJobsTest {
 		worker.join();
 		Ui.until(() -> threads.size() == 1);
 		assertSame(Looper.getMainLooper().getThread(), threads.get(0));
+
+		new Job() {
+			@Override
+			protected Object run(ProgressInfo progress) {
+				return "ok";
+			}
+
+			@Override
+			protected void onCompleted(Object result) {
+				ran.add((String) result);
+			}
+
+			@Override
+			protected void exception(Exception ex) {
+			}
+		}.start();
+		Task failing = new Task() {
+			@Override
+			public void run() throws Exception {
+				throw new Exception("坏了");
+			}
+
+			@Override
+			public void doException(Exception ex) {
+				ran.add(ex.getMessage());
+			}
+		};
+		MivevoEntry.start(failing);
+		MivevoEntry.startAsyn(failing);
+		Ui.until(() -> ran.size() == 4);
+		assertEquals("[cancel, ok, 坏了, 坏了]", ran.toString());
 	}
 }

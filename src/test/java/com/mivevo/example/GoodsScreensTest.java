@@ -19,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,15 @@ public class GoodsScreensTest {
 	public void editScreenAddsSavesAndGoesBack() {
 		GoodsEditActivity editor = Robolectric.buildActivity(GoodsEditActivity.class).setup().get();
 		assertEquals("新增", editor.getActionBar().getSubtitle());
+		editor.btnSave.performClick();
+		assertEquals("商品编码不能为空", Ui.message(Ui.latest()));
+		Ui.click(Ui.latest(), "确定");
 		editor.edtCode.setText("6903456");
+		editor.edtPrice.setText(".");
+		editor.btnSave.performClick();
+		assertEquals("价格必须是数字", Ui.message(Ui.latest()));
+		Ui.click(Ui.latest(), "确定");
+		assertNull(find("Code = '6903456'"));
 		editor.edtName.setText("牛奶");
 		editor.edtPrice.setText("6.8");
 		editor.btnSave.performClick();

@@ -129,6 +129,9 @@ public class WidgetTest {
 		assertEquals(Arrays.asList("click 1", "edit 0 5", "key 0"), events);
 		grid.setCellEnabled(0, 1, false);
 		assertFalse(edit.isEnabled());
+		grid.setAdapter(adapter);
+		assertEquals("6", grid.getCellValue(0, 1));
+		assertTrue(new TableViewFinder(grid).cell(0, 1).isEnabled());
 
 		DataGridView fixed = new DataGridView(activity);
 		fixed.setmVerticalMode(DataGridView.VerticalMode.FixHeight);

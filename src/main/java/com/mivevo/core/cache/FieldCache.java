@@ -5,6 +5,7 @@ import com.mivevo.dataaccess.MKey;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * Per-class caches of public fields, inherited included, looked up by field name or by Column/MKey
@@ -40,18 +41,9 @@ public class FieldCache {
 				}
 			}
 		} else {
-			HashMap<String, Field> fields = new HashMap<String, Field>();
-			Field field;
-			try {
-				field = cls.getField(fieldName);
-				if (field != null) {
-					fields.put(fieldName, field);
-					mFieldNames.put(cls, fields);
-				}
-				return field;
-			} catch (NoSuchFieldException e) {
-				e.printStackTrace();
-			}
+			// Caches all the fields of the class first, so getFields never sees a partial map.
+			getFields(cls);
+			return getField(cls, fieldName);
 		}
 		return null;
 	}
@@ -63,7 +55,7 @@ public class FieldCache {
 			fields.values().toArray(fs);
 			return fs;
 		} else {
-			HashMap<String, Field> fields = new HashMap<String, Field>();
+			HashMap<String, Field> fields = new LinkedHashMap<String, Field>();
 			Field[] fs = cls.getFields();
 			for (Field f : fs) {
 				fields.put(f.getName(), f);

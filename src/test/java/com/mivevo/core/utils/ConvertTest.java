@@ -34,6 +34,18 @@ public class ConvertTest {
 		Red, Green
 	}
 
+	public enum Rainbow {
+		Red, Orange, Yellow, Green, Blue, Indigo, Violet
+	}
+
+	/** Seen by FieldCache first through getField. */
+	public static class Priced extends BaseBean {
+		@MKey(name = "Code")
+		public String code;
+		@Column(name = "Price")
+		public double price;
+	}
+
 	public static class Sample extends BaseBean {
 		@MKey(name = "Id")
 		public String id;
@@ -92,6 +104,12 @@ public class ConvertTest {
 		// Unknown codes fall back to the value-0 item, or the ordinal-0 item of a plain enum.
 		assertEquals(UpgradeMode.None, rows.get(1).mode);
 		assertEquals(Color.Red, rows.get(1).color);
+
+		cursor = new MatrixCursor(new String[] { "code" });
+		cursor.addRow(new Object[] { "p" });
+		Priced priced = (Priced) ObjectConvert.cursorToObject(Priced.class, cursor);
+		priced.price = 3.0;
+		assertTrue(new SqlSplicer().insert(priced).contains("3.0"));
 	}
 
 	@Test
@@ -104,6 +122,8 @@ public class ConvertTest {
 		assertEquals(Color.Red, EnumConvert.nameOf(Color.class, "green"));
 		assertNull(EnumConvert.valueOf(String.class, 0));
 		assertEquals(Arrays.asList(Color.Red, Color.Green), EnumConvert.values(Color.class));
+		assertEquals(Arrays.asList(Rainbow.values()), EnumConvert.values(Rainbow.class));
+		assertEquals(Arrays.asList(Rainbow.values()), EnumConvert.values(Rainbow.class));
 	}
 
 	@Test
