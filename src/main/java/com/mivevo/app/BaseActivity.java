@@ -387,6 +387,8 @@ public abstract class BaseActivity extends Activity {
                     InputStream is = this.getAssets().open(endName);
                     while ((l = is.read(buffer)) > 0)
                         out.write(buffer, 0, l);
+                    is.close();
+                    out.close();
                 }
                 // MediaPlayer.create returns null on failure. The next call then throws inside the
                 // try, the field stays null, and a later call tries again.
@@ -412,6 +414,8 @@ public abstract class BaseActivity extends Activity {
                     InputStream is = this.getAssets().open(endName);
                     while ((l = is.read(buffer)) > 0)
                         out.write(buffer, 0, l);
+                    is.close();
+                    out.close();
                 }
                 mediaPlayerError = MediaPlayer
                         .create(this, Uri.fromFile(sound));
@@ -436,6 +440,8 @@ public abstract class BaseActivity extends Activity {
                     InputStream is = this.getAssets().open(endName);
                     while ((l = is.read(buffer)) > 0)
                         out.write(buffer, 0, l);
+                    is.close();
+                    out.close();
                 }
                 mediaPlayerRepreat = MediaPlayer.create(this,
                         Uri.fromFile(sound));
@@ -462,6 +468,8 @@ public abstract class BaseActivity extends Activity {
                     InputStream is = this.getAssets().open(endName);
                     while ((l = is.read(buffer)) > 0)
                         out.write(buffer, 0, l);
+                    is.close();
+                    out.close();
                 }
                 mediaPlayerOk = MediaPlayer.create(this, Uri.fromFile(sound));
                 mediaPlayerOk.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -558,12 +566,16 @@ public abstract class BaseActivity extends Activity {
                 // Each call builds a new player. Assets inside the package share one file, so the
                 // source is given as the descriptor plus offset and length. prepare() is
                 // synchronous.
+                // The previous player has finished or was stopped above, so it is released.
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setVolume(0.9F * maxVolume, 0.9F * maxVolume);
                 mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                         fileDescriptor.getStartOffset(),
                         fileDescriptor.getLength());
+                fileDescriptor.close();
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             }
@@ -575,11 +587,17 @@ public abstract class BaseActivity extends Activity {
 
     private void playSoundScan() {
         Log.v("com.mivevo.app.BaseActivity", "playSoundScan");
-        // Runs only after an RFID read. The started player is dropped and a fresh one is built for
-        // the next scan.
+        // Runs only after an RFID read. The started player is released when it has played, and a
+        // fresh one is built for the next scan.
         if (!mScaning)
             return;
         if (mediaPlayerScan != null) {
+            mediaPlayerScan.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayerScan.start();
             mediaPlayerScan = null;
             initSoundScan();

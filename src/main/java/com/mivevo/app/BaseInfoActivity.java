@@ -202,8 +202,9 @@ public abstract class BaseInfoActivity<B extends BaseBean, M extends BaseListMan
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     final int position, long id) {
-                // Header rows carry no entity.
-                if (position < lvContents.getHeaderViewsCount())
+                // Header and footer rows carry no entity.
+                if (position < lvContents.getHeaderViewsCount()
+                        || position >= lvContents.getHeaderViewsCount() + mEntitys.size())
                     return;
                 PopupMenu.show(BaseInfoActivity.this, new MenuItem("编辑") {
                     @Override

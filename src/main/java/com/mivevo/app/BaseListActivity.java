@@ -356,9 +356,10 @@ public abstract class BaseListActivity<B extends BaseBean,M extends BaseListMana
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                // Positions below the header count are header rows and open no menu. Example: with
-                // 1 header, clicked position 3 selects entity index 2.
-                if(position >= lvContents.getHeaderViewsCount()) {
+                // Header and footer rows open no menu. Example: with 1 header, clicked position 3
+                // selects entity index 2.
+                if(position >= lvContents.getHeaderViewsCount()
+                        && position < lvContents.getHeaderViewsCount() + mEntites.size()) {
                     mSelection = position - lvContents.getHeaderViewsCount();
                     if (mItemMenus.size() > 0) {
                         PopupMenu.show(BaseListActivity.this, mItemMenus.toArray(new MenuItem[mItemMenus.size()]));
@@ -641,7 +642,8 @@ public abstract class BaseListActivity<B extends BaseBean,M extends BaseListMana
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 0){
+        // Backing out of the edit screen may return no Intent at all.
+        if(requestCode == 0 && data != null){
             EditType type = (EditType)data.getSerializableExtra(STR_EDITTYPE);
             // A missing result extra counts as false. The list is refreshed whether or not the
             // save succeeded.

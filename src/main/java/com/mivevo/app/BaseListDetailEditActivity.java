@@ -63,11 +63,6 @@ public abstract class BaseListDetailEditActivity<B extends BaseBean, D, M extend
                         result = getBusinessManagement().doReplace(mEditEntity, mDs);
                         break;
                 }
-                // When staying on the screen, switch to New so the next save creates a record.
-                // This is skipped if saving threw.
-                if (!isBack) {
-                    changeEditType(EditType.New);
-                }
             }
             catch (SQLException e){
                 message = e.getMessage();
@@ -79,6 +74,11 @@ public abstract class BaseListDetailEditActivity<B extends BaseBean, D, M extend
             }
             // Called after every attempted save. On success the message stays empty.
             afterSave(mType,result, message);
+            // When staying on the screen after a successful save, switch to New so the next save
+            // creates a record.
+            if (result && !isBack) {
+                changeEditType(EditType.New);
+            }
             // Result code 1 is set only when the save succeeded and the caller asked to leave the
             // screen.
             if (result && isBack) {

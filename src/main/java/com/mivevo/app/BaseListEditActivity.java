@@ -74,7 +74,6 @@ public abstract class BaseListEditActivity<B extends BaseBean, M extends BaseLis
                     default:
                         break;
                 }
-                if(!isBack) changeEditType(EditType.New);
             }
             catch (SQLException e)
             {
@@ -87,6 +86,7 @@ public abstract class BaseListEditActivity<B extends BaseBean, M extends BaseLis
                 e.printStackTrace();
             }
             afterSave(mType,result,message);
+            if(result && !isBack) changeEditType(EditType.New);
             if(result && isBack)
             {
                 setResult(1);

@@ -110,14 +110,15 @@ public abstract class MessageDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The callback runs after dismiss and before scanning is registered again. A null
-                // ok means the button only closes the dialog.
-                if(ok!=null)ok.run();
+                // The callback runs after dismiss and after scanning is registered again, so a
+                // dialog it opens keeps scanning paused. A null ok means the button only closes
+                // the dialog.
                 try{
                 	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
                     context1.registerScannable((Scannable)context1);	
         		}catch (Exception e) {
         		}
+                if(ok!=null)ok.run();
                 
             }
         }); 
@@ -152,12 +153,12 @@ public abstract class MessageDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if(ok!=null)ok.run();
                 try{
                 	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
                     context1.registerScannable((Scannable)context1);	
         		}catch (Exception e) {
         		}
+                if(ok!=null)ok.run();
             }
         }); 
         builder.setCancelable(false);
@@ -222,21 +223,19 @@ public abstract class MessageDialog {
         builder.setNegativeButton(CancelText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Unlike show(), the callback runs before dismiss, while the dialog is still on
-                // screen.
-                if(cancel!=null)cancel.run();
+                // As in show(), the callback runs last, after scanning is registered again.
                 dialog.dismiss();    
                 try{
                 	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
                     context1.registerScannable((Scannable)context1);	
         		}catch (Exception e) {
         		}
+                if(cancel!=null)cancel.run();
             }
         }); 
         builder.setNeutralButton(OKText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(ok!=null)ok.run();
                
                 dialog.dismiss();  
                 
@@ -245,6 +244,7 @@ public abstract class MessageDialog {
                     context1.registerScannable((Scannable)context1);	
         		}catch (Exception e) {
         		}
+                if(ok!=null)ok.run();
             }
         });
         
@@ -279,25 +279,25 @@ public abstract class MessageDialog {
         builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(cancel!=null)cancel.run();
                 dialog.dismiss();
                 try{
                 	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
                     context1.registerScannable((Scannable)context1);	
         		}catch (Exception e) {
         		}
+                if(cancel!=null)cancel.run();
             }
         }); 
         builder.setNeutralButton(okText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(ok!=null)ok.run();
                 dialog.dismiss();
                 try{
                 	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
                     context1.registerScannable((Scannable)context1);	
         		}catch (Exception e) {
         		}
+                if(ok!=null)ok.run();
             }
         });
         
@@ -332,25 +332,25 @@ public abstract class MessageDialog {
         builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(cancel!=null)cancel.run();
                 dialog.dismiss();
                 try{
                     BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
                     context1.registerScannable((Scannable)context1);	
             	}catch (Exception e) {
             	}
+                if(cancel!=null)cancel.run();
             }
         }); 
         builder.setNeutralButton(okText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(ok!=null)ok.run();
                 dialog.dismiss();
                 try{
                     BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
                     context1.registerScannable((Scannable)context1);	
             	}catch (Exception e) {
             	}
+                if(ok!=null)ok.run();
             }
         });
         
@@ -381,25 +381,25 @@ public abstract class MessageDialog {
         builder.setNegativeButton(CancelText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(cancel!=null)cancel.run();
                 dialog.dismiss();
                 try{
                 	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
                     context1.registerScannable((Scannable)context1);	
         		}catch (Exception e) {
         		}
+                if(cancel!=null)cancel.run();
             }
         }); 
         builder.setNeutralButton(OKText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(ok!=null)ok.run();
                 dialog.dismiss();
                 try{
                 	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
                     context1.registerScannable((Scannable)context1);	
         		}catch (Exception e) {
         		}
+                if(ok!=null)ok.run();
             }
         }); 
         builder.setCancelable(false);
@@ -527,10 +527,11 @@ public abstract class MessageDialog {
     	if(intent == null)
     		intent = new Intent();
     		
-    	// Request code 0 and flags 0 mean an existing PendingIntent for an equal intent is reused
-    	// as it is, keeping its earlier extras. Equality compares action, data, type, class and
-    	// categories, not extras.
-    	pi = PendingIntent.getActivity(MivevoContext.getSingleDefault().getApplicationContext(), 0, intent, 0);
+    	// Request code 0 means an existing PendingIntent for an equal intent is reused (equality
+    	// compares action, data, type, class and categories, not extras); FLAG_UPDATE_CURRENT gives
+    	// it this intent's extras.
+    	pi = PendingIntent.getActivity(MivevoContext.getSingleDefault().getApplicationContext(), 0, intent,
+    			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     	
     	Notification notification = new Notification();        
        	// The application's own icon is used as the notification icon.

@@ -104,13 +104,17 @@ public abstract class BaseManagement {
 
 	protected final String selectScalarString(String sql) {
 		Cursor cursor = getDAO().getSQLiteDatabase().rawQuery(sql, null);
-		if (cursor.getCount() <= 0) {
-			return null;
-		}
-		if (cursor.moveToFirst()) {
-			return cursor.getString(0);
-		} else {
-			return null;
+		try {
+			if (cursor.getCount() <= 0) {
+				return null;
+			}
+			if (cursor.moveToFirst()) {
+				return cursor.getString(0);
+			} else {
+				return null;
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -120,13 +124,17 @@ public abstract class BaseManagement {
 	 */
 	protected final double selectScalarDouble(String sql) {
 		Cursor cursor = getDAO().getSQLiteDatabase().rawQuery(sql, null);
-		if (cursor.getCount() <= 0) {
-			return Double.MIN_VALUE;
-		}
-		if (cursor.moveToFirst()) {
-			return cursor.getDouble(0);
-		} else {
-			return Double.MIN_VALUE;
+		try {
+			if (cursor.getCount() <= 0) {
+				return Double.MIN_VALUE;
+			}
+			if (cursor.moveToFirst()) {
+				return cursor.getDouble(0);
+			} else {
+				return Double.MIN_VALUE;
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -136,13 +144,17 @@ public abstract class BaseManagement {
 	 */
 	protected final int selectScalarInt(String sql) {
 		Cursor cursor = getDAO().getSQLiteDatabase().rawQuery(sql, null);
-		if (cursor.getCount() <= 0) {
-			return Integer.MIN_VALUE;
-		}
-		if (cursor.moveToFirst()) {
-			return cursor.getInt(0);
-		} else {
-			return Integer.MIN_VALUE;
+		try {
+			if (cursor.getCount() <= 0) {
+				return Integer.MIN_VALUE;
+			}
+			if (cursor.moveToFirst()) {
+				return cursor.getInt(0);
+			} else {
+				return Integer.MIN_VALUE;
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 

@@ -211,10 +211,12 @@ public abstract class BaseORMManagement<B extends BaseBean> extends
 	 * 
 	 * @param where
 	 *            所有条件必须用?表示Column没有支持类型转换，所有Where所有条件需要自行处理，Condition对象不适用，建议直接用?数据安全。
+	 * @param whereArgs
+	 *            where中?对应的参数
 	 * @return
 	 */
-	protected final boolean exists(String where) throws SQLException {
-		return getDAO().getORMLiteClient().exists(mCls, where);
+	protected final boolean exists(String where, String... whereArgs) throws SQLException {
+		return getDAO().getORMLiteClient().exists(mCls, where, whereArgs);
 	}
 	
 	

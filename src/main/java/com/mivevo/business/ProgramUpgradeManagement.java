@@ -304,11 +304,11 @@ public class ProgramUpgradeManagement extends BaseManagement {
 									"http://203.0.113.10:9090"));
 				}
 				Log.v("11111111111",rul.toString());
-				sUrl = rul.getHost() + ":" + rul.getPort();
+				sUrl = rul.getProtocol() + "://" + rul.getAuthority();
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
 			}
-			String httpUrl = "http://" + sUrl + "/Mivevo/MPos/";
+			String httpUrl = sUrl + "/Mivevo/MPos/";
 			
 			for(String f:mFilenames){
 				//安装程序
@@ -338,7 +338,7 @@ public class ProgramUpgradeManagement extends BaseManagement {
 			e1.printStackTrace();
 		}
 		//设置URL
-		String httpUrl = "http://"+ uurl.getHost()+":"+uurl.getPort()+ "/Mivevo/MPos/";
+		String httpUrl = uurl.getProtocol()+"://"+ uurl.getAuthority()+ "/Mivevo/MPos/";
 		String localPath=MivevoContext.getSingleDefault().getAppDirPath()+"/";
 		
 		MivevoEntry.startAsynMessage(mContext, new ProgressMessageFunc(){
@@ -396,8 +396,10 @@ public class ProgramUpgradeManagement extends BaseManagement {
 					                }
 					            } catch (MalformedURLException e) {
 					                e.printStackTrace();
+					                throw e;
 					            } catch (IOException e) {
 					                e.printStackTrace();
+					                throw e;
 					            } finally {
 					                try {
 					                    if(output != null)
@@ -420,7 +422,7 @@ public class ProgramUpgradeManagement extends BaseManagement {
 								
 								if (!mission.isSucceed()) {
 									// 任务处理失败处理
-									continue;
+									throw new Exception(mission.Message);
 								}
 								
 								progressMessage.setMessage("下载成功。正在保存...");
@@ -451,8 +453,11 @@ public class ProgramUpgradeManagement extends BaseManagement {
 											parent.mkdirs();
 										
 										FileOutputStream out=new FileOutputStream(ff);
-										out.write(b);
-										out.close();
+										try {
+											out.write(b);
+										} finally {
+											out.close();
+										}
 									}
 								}
 								

@@ -67,7 +67,7 @@ public class SimpleManagement<B extends BaseBean> extends BaseORMManagement<B> {
 				continue;
 
 			if (unique.columns().length() > 0) {
-				boolean exists = this.exists(unique.columns()+"='"+ReflectHelper.getValue(method, b)+"'");
+				boolean exists = this.exists(unique.columns()+"=?", String.valueOf(ReflectHelper.getValue(method, b)));
 
 				if (exists) {
 					throw new BusinessException(unique.desc());

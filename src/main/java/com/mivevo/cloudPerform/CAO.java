@@ -47,7 +47,7 @@ public class CAO {
 		if ((StringValidator.isNullOrEmpty(url))) {
 			this.mCloudUrl = STR_URLDEFUALT;
 		} else {
-			if (!StringValidator.startsWith(url, "http://"))
+			if (!StringValidator.startsWith(url, "http://") && !StringValidator.startsWith(url, "https://"))
 				url = "http://" + url;
 			this.mCloudUrl = url;
 		}

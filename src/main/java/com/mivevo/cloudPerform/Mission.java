@@ -115,6 +115,9 @@ public class Mission {
 				e.printStackTrace();
 			}
 			if (jObject == null) {
+				// 返回的不是Json，任务按失败处理
+				this.Result = ActionResult.Fail.value();
+				this.Message = "云端返回的数据无法解析";
 				return;
 			}
 			
@@ -186,7 +189,6 @@ public class Mission {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if(arrayParams == null){return;}
 			if (arrayParams != null) {
 				for (int idx= 0;idx < arrayParams.length(); idx ++) {
 					DictionaryEntry param = new DictionaryEntry();

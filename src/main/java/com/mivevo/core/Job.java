@@ -366,8 +366,8 @@ public abstract class Job {
 	// 异步执行。
 	@SuppressLint("HandlerLeak")
 	public void startAsynToast() {
-		final Toast toast = new Toast(MivevoContext.getSingleDefault()
-				.getApplicationContext());
+		final Toast toast = Toast.makeText(MivevoContext.getSingleDefault()
+				.getApplicationContext(), "", Toast.LENGTH_SHORT);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override

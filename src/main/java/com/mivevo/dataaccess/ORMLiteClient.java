@@ -258,21 +258,23 @@ public class ORMLiteClient {
 	 * Where Sql检查是否存在
 	 * 
 	 * @param cls
+	 * @param whereArgs where中?对应的参数
 	 * @return
 	 */
-	public <B extends BaseBean> boolean exists(Class<B> cls, String where){
+	public <B extends BaseBean> boolean exists(Class<B> cls, String where, String... whereArgs){
 		String sql = this.mSqlSplicer.select(cls.getSimpleName(), "1",where);
-		return exists(sql);
+		return exists(sql, whereArgs);
 	}
 	
  	/**
 	 * 原始Sql检查是否存在
 	 * 
 	 * @param rawSql
+	 * @param selectionArgs rawSql中?对应的参数
 	 * @return
 	 */
-	public boolean exists(String rawSql){
-		Cursor c = mSQLiteDatabase.rawQuery(rawSql, null); 
+	public boolean exists(String rawSql, String... selectionArgs){
+		Cursor c = mSQLiteDatabase.rawQuery(rawSql, selectionArgs); 
 		boolean result = c.getCount()>0;
 		c.close();
 		return result;
@@ -327,18 +329,14 @@ public class ORMLiteClient {
 	 *field Exist
 	 */	
 	public Boolean fieldExists(String tableName,String fieldName){
-		// 单引号转义, 防止SQL注入
-		String safeTableName = String.valueOf(tableName).replace("'", "''");
-		String safeFieldName = String.valueOf(fieldName).replace("'", "''");
-		String sql = this.mSqlSplicer.select("sqlite_master", "1", "type='table' and name='"+safeTableName+"' and sql like '%"+safeFieldName+"%'");
-		Cursor c =  mSQLiteDatabase.rawQuery(sql, null);
-		
-		if (c.getCount() > 0 && c.moveToNext()) {
-			c.close();
-			return true;
-		} else {
-			c.close();
+		if (!tableExists(tableName)) {
 			return false;
 		}
+		// 按表的列名比较，而不是在建表语句中查找子串
+		String sql = this.mSqlSplicer.select(tableName, "*", "", "", "", "0");
+		Cursor c =  mSQLiteDatabase.rawQuery(sql, null);
+		boolean result = c.getColumnIndex(fieldName) >= 0;
+		c.close();
+		return result;
 	}
 }

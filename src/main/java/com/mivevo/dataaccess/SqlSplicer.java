@@ -1,5 +1,6 @@
 package com.mivevo.dataaccess;
 
+import android.database.SQLException;
 import android.util.Log;
 
 import com.mivevo.bean.BaseBean;
@@ -255,6 +256,10 @@ public class SqlSplicer {
             }
         }
 
+        // 没有参与删除的主键时不能删除整张表
+        if (0 == where.length()) {
+            throw new SQLException(clazz.getSimpleName() + "没有可用于删除的主键");
+        }
 
         return delete(clazz.getSimpleName(), where.toString());
     }

@@ -38,7 +38,7 @@ public class HadwareControll {
     private BroadcastReceiver mReceiver = null;
     private ScannerInerface Controll;
     private IntentFilter mFilter = null;
-     public static boolean mIsOpen = false;  
+     public boolean mIsOpen = false;  
     //#endregion
 
     //#region RFID变量
@@ -52,8 +52,8 @@ public class HadwareControll {
     public static boolean mRfidOpen=false;
     public static MyApplication mRfidControl=null;
     public Semaphore threadLock=new Semaphore(1);
-    private static ReadListener mReadListener = null;
-    private static ReadExceptionListener mReadExceptionListener = null;
+    private ReadListener mReadListener = null;
+    private ReadExceptionListener mReadExceptionListener = null;
     private static BackReadOption mBackReadOption=null;
     public static boolean mRfidScaning=false;
     static boolean mIsRfidReConnecting=false;
@@ -221,7 +221,8 @@ public class HadwareControll {
                                                      Reader.READER_ERR readerErr) {
                             Log.v("com.mivevo.scanner.HadwareControll","ReadExceptionListener，错误："+readerErr.toString());
                             if(mIsRfidReConnecting==false) {
-                                mRfidOpen = false;
+                                // 先关闭出错的读写器，再重新打开
+                                CloseRfid();
                                 mIsRfidReConnecting=true;
                                 OpenRfid();
                             }
@@ -261,6 +262,7 @@ public class HadwareControll {
                 } catch (Exception e) {
                     Log.v("com.mivevo.scanner.HadwareControll","OpenRfid，初始化设备错误："+e.toString());
                     e.printStackTrace();
+                    return;
                 }
 
                 mRfidOpen=true;

@@ -73,10 +73,12 @@ public class DataGridView extends TableLayout {
 
 	private void initParams(Context context, AttributeSet attrs) {
 	
-		// Yields 0 when the attribute is absent, and 0 turns off the text-size override in
-		// setAdapter.
-		int textSizeInt=attrs.getAttributeResourceValue(null, "textSize",0);
-		mTextSize=textSizeInt;
+		// A dimension reference is read as sp, a plain number as it is. Yields 0 when the attribute
+		// is absent, and 0 turns off the text-size override in setAdapter.
+		int textSizeId=attrs.getAttributeResourceValue(null, "textSize",0);
+		mTextSize=textSizeId!=0 ? (int)(context.getResources().getDimension(textSizeId)
+				/ context.getResources().getDisplayMetrics().scaledDensity)
+				: attrs.getAttributeIntValue(null, "textSize",0);
 		Log.v("com.mivevo.widget", "initParams,TextSize="+String.valueOf(mTextSize));
 		
 		
@@ -89,6 +91,8 @@ public class DataGridView extends TableLayout {
 	private void init() {
 	
 		Context context = this.getContext();
+		// The container built for the previous mode goes, so only one grid is shown.
+		this.removeAllViews();
 		this.setHeaderHeight(UnitConvert.dip2px(context, 50));
 		this.setRowHeight(UnitConvert.dip2px(context, 50));
 

@@ -107,8 +107,9 @@ public class SimpleDataGridViewAdapter extends DataGridViewBaseAdapter {
 
 	@Override
 	public void setCellValue(int rowIndex, int colIndex, Object val) {
-		// A row or column index at or past the end is ignored and nothing is stored.
-		if (rowIndex < mData.size() && colIndex < mColHeaders.length) {
+		// A row or column index at or past the end, or a column that no name matched (-1), is
+		// ignored and nothing is stored.
+		if (rowIndex < mData.size() && colIndex >= 0 && colIndex < mColHeaders.length) {
 			mData.get(rowIndex).put(mColHeaders[colIndex].getColumnName(), val);
 		}
 	}

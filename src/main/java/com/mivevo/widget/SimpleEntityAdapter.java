@@ -302,7 +302,8 @@ public class SimpleEntityAdapter<M extends BaseBean> extends BaseEntityAdapter<M
 					if (t != null) {
 						int len = mFrom.length;
 
-						for (int j = 0; j < len; j++) {
+						// An entity is added once, for the first field that matches.
+						fields: for (int j = 0; j < len; j++) {
 							String str = "";
 							try {
 								Object value = mFrom[j].get(t);
@@ -326,7 +327,7 @@ public class SimpleEntityAdapter<M extends BaseBean> extends BaseEntityAdapter<M
 
 								if (word.toLowerCase().startsWith(prefixString)) {
 									newValues.add(t);
-									break;
+									break fields;
 								}
 							}
 						}

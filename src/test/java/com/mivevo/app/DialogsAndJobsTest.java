@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -158,6 +160,13 @@ public class DialogsAndJobsTest {
 		assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		MessageDialog.cancelNotify(7);
 		assertNull(shadowOf(manager).getNotification(7));
+
+		// Two notifications for one page open it with their own extras.
+		Intent page = new Intent(activity, GoodsListActivity.class);
+		MessageDialog.notify(8, "滚动", "标题", "一", new Intent(page).putExtra("No", "1"), true, true, false);
+		MessageDialog.notify(9, "滚动", "标题", "二", new Intent(page).putExtra("No", "2"), true, true, false);
+		PendingIntent second = shadowOf(manager).getNotification(9).contentIntent;
+		assertEquals("2", shadowOf(second).getSavedIntent().getStringExtra("No"));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -65,6 +66,7 @@ public class ScreensTest {
 			BaseListDetailEditActivity<OrmTest.BizOrder, OrmTest.BizOrderLine, OrmTest.OrderManagement> {
 		EditText customer;
 		int loadedDetails = -1;
+		EditType savedAs;
 
 		public OrderEditActivity() {
 			super(OrmTest.BizOrder.class, new OrmTest.OrderManagement());
@@ -102,6 +104,12 @@ public class ScreensTest {
 			line.line = lines.size() + 1;
 			lines.add(line);
 			return true;
+		}
+
+		@Override
+		public void afterSave(EditType type, Boolean result, String message) {
+			savedAs = type;
+			super.afterSave(type, result, message);
 		}
 
 		@Override
@@ -169,6 +177,13 @@ public class ScreensTest {
 		}
 	}
 
+	public static class FootedInfoActivity extends GoodsInfoActivity {
+		@Override
+		public View getListFooterView() {
+			return new TextView(this);
+		}
+	}
+
 	private final OrmTest.OrderManagement orders = new OrmTest.OrderManagement();
 
 	@Before
@@ -196,6 +211,7 @@ public class ScreensTest {
 		assertEquals("张三", editor.customer.getText().toString());
 		editor.customer.setText("李四");
 		assertTrue(editor.save(false));
+		assertEquals(EditType.Edit, editor.savedAs);
 		assertEquals("李四", orders.doSelect().get(0).customer);
 		assertEquals(2, orders.doSelectDetail(order).size());
 
@@ -247,5 +263,11 @@ public class ScreensTest {
 		Ui.click(Ui.latest(), "确定");
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(Arrays.asList(), new GoodsManagement().doSelect());
+
+		// The footer row carries no entity and opens no menu.
+		FootedInfoActivity footed = Robolectric.buildActivity(FootedInfoActivity.class).setup().get();
+		AlertDialog before = Ui.latest();
+		ReflectionHelpers.<ListView>getField(footed, "lvContents").performItemClick(null, 0, 0);
+		assertSame(before, Ui.latest());
 	}
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.mivevo.bean.BaseBean;
 import com.mivevo.core.MivevoContext;
+import com.mivevo.core.cache.MethodCache;
 import com.mivevo.core.db.SQLiteHelper;
 import com.mivevo.data.BusinessException;
 import com.mivevo.dataaccess.Column;
@@ -147,6 +148,7 @@ public class OrmTest {
 		assertTrue(goods.existsSql("SELECT 1 FROM Goods WHERE Code = 'C3'"));
 		assertEquals(1, goods.find(Goods.class, "SELECT * FROM Goods WHERE Price = 4").size());
 		assertTrue(goods.fieldExists("Goods", "Price"));
+		assertFalse("a part of a column name is no column", goods.fieldExists("Goods", "Pri"));
 		assertFalse(goods.tableExists("Nothing"));
 
 		goods.doDelete(goods.selectFrist("Code = 'B2'"));
@@ -161,6 +163,16 @@ public class OrmTest {
 		orders.doInsert(order);
 		orders.doDelete(order);
 		assertEquals(0, orders.doSelect().size());
+
+		// A quote in the unique value, after a by-name lookup of a method the rule does not carry.
+		MethodCache.getSingleMethodCache().getMethod(Goods.class, "hashCode");
+		goods.doInsert(goods("D'4", "冰", 1));
+		try {
+			goods.doInsert(goods("D'4", "重复", 1));
+			fail();
+		} catch (BusinessException e) {
+			assertEquals("商品编码已存在", e.getMessage());
+		}
 	}
 
 	private static List<String> codes(List<Goods> list) {
@@ -247,13 +259,20 @@ public class OrmTest {
 		db.execSQL("CREATE TABLE Other(Id TEXT)");
 		db.close();
 
-		// V2.XML matches v2 without regard to case; v3.xml does not parse, so v4 is not run.
-		db = new SQLiteHelper(RuntimeEnvironment.getApplication(), path, null, 4, create, null).getWritableDatabase();
-		assertEquals(4, db.getVersion());
+		// v3.xml does not parse, so the upgrade to 4 fails and rolls back what V2.XML had run.
+		try {
+			new SQLiteHelper(RuntimeEnvironment.getApplication(), path, null, 4, create, null).getWritableDatabase();
+			fail();
+		} catch (SQLException e) {
+			assertTrue(e.getMessage().contains("v3.xml"));
+		}
+		// V2.XML matches v2 without regard to case.
+		db = new SQLiteHelper(RuntimeEnvironment.getApplication(), path, null, 2, create, null).getWritableDatabase();
+		assertEquals(2, db.getVersion());
 		assertEquals(1, count(db, "SELECT * FROM BizUpgraded"));
 		db.close();
 
-		db = new SQLiteHelper(RuntimeEnvironment.getApplication(), path, null, 2, create, null).getWritableDatabase();
+		db = new SQLiteHelper(RuntimeEnvironment.getApplication(), path, null, 1, create, null).getWritableDatabase();
 		assertEquals(0, count(db, "SELECT * FROM BaseItem"));
 		assertEquals(0, count(db, "SELECT * FROM sqlite_master WHERE name = 'BizUpgraded'"));
 		assertEquals(1, count(db, "SELECT * FROM sqlite_master WHERE name = 'Other'"));

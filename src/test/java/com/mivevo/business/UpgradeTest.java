@@ -121,6 +121,16 @@ public class UpgradeTest {
 		String message = Ui.message(Ui.awaitDialog());
 		assertTrue(message, message.startsWith("更新程序出现异常，") && message.contains("Missing"));
 		assertFalse(tableExists("BizNew"));
+
+		// A file the service does not hand out fails the update, downloaded either way.
+		release(1, "", "missing.apk");
+		for (DownLoadType type : new DownLoadType[] { DownLoadType.Http, DownLoadType.Inside }) {
+			ShadowAlertDialog.reset();
+			new ProgramUpgradeManagement(activity).startUpdateProgram("1.0", 1, type);
+			message = Ui.message(Ui.awaitDialog());
+			assertTrue(message, message.startsWith("更新程序出现异常，"));
+		}
+		assertNull(application.peekNextStartedActivity());
 	}
 
 	@Test

@@ -57,6 +57,10 @@ public class CloudTest {
 
 		long diff = cao.getServerTime().getTime() - System.currentTimeMillis();
 		assertTrue(String.valueOf(diff), Math.abs(diff) < 5000);
+
+		// An answer without Params still carries its packets.
+		answer = new Mission("{\"Result\":1,\"JsonPacket\":\"{\\\"SysSync\\\":[{\\\"DTable\\\":\\\"Goods\\\"}]}\"}");
+		assertEquals("Goods", answer.getDataPacketFirst(SysSync.class, "SysSync", false).dTable);
 	}
 
 	@Test

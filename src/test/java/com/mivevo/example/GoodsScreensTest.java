@@ -1,5 +1,6 @@
 package com.mivevo.example;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -86,6 +87,8 @@ public class GoodsScreensTest {
 		assertTrue(editor.isFinishing());
 		shadowOf(list).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		assertEquals("纯净水", list.getEntityAdapter().getEntity(0).name);
+		// Leaving the edit screen may bring no result Intent.
+		shadowOf(list).receiveResult(edit, Activity.RESULT_CANCELED, null);
 
 		shadowOf(list).clickMenuItem(0);
 		Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -133,5 +136,11 @@ public class GoodsScreensTest {
 		assertFalse(result.getBooleanExtra("Result", true));
 		assertEquals(EditType.Edit, result.getSerializableExtra("EditType"));
 		assertEquals("牛奶", ((Goods) result.getSerializableExtra("Entity")).name);
+
+		// Saving an edit while staying on the screen reports it as an edit.
+		editor = Robolectric.buildActivity(GoodsEditActivity.class, intent).setup().get();
+		assertTrue(editor.save(false));
+		Ui.idle();
+		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -3,6 +3,9 @@ package com.mivevo.scanner;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 
@@ -29,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,6 +115,18 @@ public class ScanTest {
 		scanBarcode("6902345");
 		assertEquals("6902345", list.getEditSearch().getText().toString());
 
+		// A dialog that a button opens keeps scanning paused.
+		MessageDialog.show(list, "暂停扫描", "下一步", () -> MessageDialog.show(list, "仍暂停"));
+		Ui.click(Ui.latest(), "下一步");
+		scanBarcode("6901234");
+		assertEquals("6902345", list.getEditSearch().getText().toString());
+		Ui.click(Ui.latest(), "确定");
+		MessageDialog.ask(list, "继续？", () -> MessageDialog.show(list, "仍暂停"));
+		Ui.click(Ui.latest(), "确定");
+		scanBarcode("6901234");
+		assertEquals("6902345", list.getEditSearch().getText().toString());
+		Ui.click(Ui.latest(), "确定");
+
 		controller.pause();
 		scanBarcode("6901234");
 		assertEquals("6902345", list.getEditSearch().getText().toString());
@@ -124,10 +140,13 @@ public class ScanTest {
 		Reader.TagsInField.add(new Reader.TAGINFO(new byte[] { (byte) 0xE2, 0x00, 0x12, 0x34 }));
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, 138);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, 138);
+		MediaPlayer beep = player("mediaPlayerScan");
 
 		list.onKeyDown(138, down);
 		Ui.idle();
 		assertEquals("[E2001234:Rfid]", scans.toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("the beep is released once played", ShadowMediaPlayer.State.END, shadowOf(beep).getState());
 		Vibrator vibrator = (Vibrator) list.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(100, shadowOf(vibrator).getMilliseconds());
 		assertFalse("a single read stops the reader", HadwareControll.mRfidScaning);
@@ -180,7 +199,34 @@ public class ScanTest {
 		sounds.clear();
 		list.playSoundAttr("xl", "LONG5");
 		assertEquals(2, sounds.size());
+		MediaPlayer played = player("mediaPlayer");
 		list.playSoundAttr("XL", "none");
 		assertEquals(3, sounds.size());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
+	}
+
+	@Test
+	public void aNewControllerReceivesItsOwnScans() throws Exception {
+		final List<String> received = new ArrayList<String>();
+		HadwareControll second = new HadwareControll();
+		second.m_handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				received.add(msg.what + ":" + msg.obj);
+			}
+		};
+		second.registerReceiver(RuntimeEnvironment.getApplication());
+		scanBarcode("6909999");
+		second.unregisterReceiver();
+
+		// The screen's controller has had RFID open before.
+		HadwareControll.mIsRfidModule = true;
+		BaseActivity.HadwareControll_2.OpenRfid();
+		BaseActivity.HadwareControll_2.CloseRfid();
+		second.OpenRfid();
+		Reader.TagsInField.add(new Reader.TAGINFO(new byte[] { 0x0A }));
+		second.scan_start_rfid();
+		Ui.idle();
+		assertEquals("[10:6909999, 11:0A]", received.toString());
 	}
 }

@@ -32,10 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -184,6 +187,29 @@ public class SyncTest {
 		SyncManager.syncOnce(null, goodsConfig);
 		assertTrue(config("Goods").isDeleted);
 		assertEquals(1, rows());
+	}
+
+	@Test
+	public void entitiesSyncWithTheMergedLocalConfig() throws Exception {
+		SyncManager.startSynchrodata(SysSyncManagement.getDefualt());
+		// The cloud's Goods config, no newer than the local one, has lost its key columns.
+		cloud.write("sync/SysSync.json", cloud.read("sync/SysSync.json").replace(
+				"\"DColumnKeys\":\"Code\"", "\"DColumnKeys\":\"\""));
+		Goods held = new Goods();
+		held.code = "6904567";
+		held.name = "本地饼干";
+		goods.doInsert(held);
+		assertEquals(1, SyncManager.startSynchrodata(goods).download);
+		assertEquals("本地饼干", goods.getDAO().getORMLiteClient().selectFrist(Goods.class, "Code = '6904567'").name);
+		assertEquals(3, rows());
+
+		// No extra condition at all, and a row that can't be compared by edit time.
+		SysSync config = config("Goods");
+		config.dExtraWhere = null;
+		config.lastUploadTime = null;
+		assertEquals(3, goods.getSyncEntites(config, new Date()).size());
+		assertEquals(3, new GoodsDetailManagement().getSyncEntites(config, new Date()).size());
+		assertThrows(Exception.class, () -> new GoodsDetailManagement().doSyncEntites(Arrays.asList(new Goods()), config));
 	}
 
 	@Test

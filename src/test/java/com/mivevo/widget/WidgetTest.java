@@ -116,6 +116,7 @@ public class WidgetTest {
 		assertEquals("6", adapter.getCellValue(0, 1));
 		assertEquals("6", adapter.getCellValue(0, "Qty"));
 		assertEquals(-1, adapter.getColumn("Nothing"));
+		adapter.setCellValue(0, "Nothing", "x");
 
 		TableViewFinder cells = new TableViewFinder(grid);
 		TextView button = cells.cell(1, 2);
@@ -139,6 +140,9 @@ public class WidgetTest {
 				new DataGridBaseColumn[] { new DataGridTextViewColumn(activity, "Name", 100) }, data, "_id"));
 		assertTrue(fixed.getChildAt(0) instanceof android.widget.ScrollView);
 		assertEquals("香蕉", fixed.getCellValue(1, 0));
+		fixed.setmVerticalMode(DataGridView.VerticalMode.WrapContent);
+		fixed.setAdapter(adapter);
+		assertEquals("only the new mode's container is left", 1, fixed.getChildCount());
 	}
 
 	/** Finds a grid cell through the views the grid built. */
@@ -191,6 +195,14 @@ public class WidgetTest {
 		texts.getFilter().filter("");
 		Ui.idle();
 		assertEquals(2, texts.getCount());
+
+		// A prefix found in two of the entity's fields still lists it once.
+		SimpleEntityAdapter<Fruit> both = new SimpleEntityAdapter<Fruit>(Fruit.class, activity,
+				android.R.layout.simple_list_item_2, Arrays.asList(new Fruit("True berry", true)),
+				new String[] { "Name", "Fresh" }, new int[] { android.R.id.text1, android.R.id.text2 });
+		both.getFilter().filter("tru");
+		Ui.idle();
+		assertEquals(1, both.getCount());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import java.util.HashMap;
 
 public class MethodCache {
 	private HashMap<Class<?>, HashMap<String, Method>> mMethodNames = new HashMap<Class<?>, HashMap<String, Method>>();
+	// 按注解查找的结果单独缓存，键为类和注解类型
+	private HashMap<String, HashMap<String, Method>> mAnnotationMethods = new HashMap<String, HashMap<String, Method>>();
 
 	private static MethodCache _defualt = new MethodCache();
 
@@ -54,8 +56,9 @@ public class MethodCache {
 
 	public <A extends Annotation> HashMap<String, Method> getMethod(
 			Class<?> cls, Class<A> annotationType) {
-		if (mMethodNames.containsKey(cls)) {
-			HashMap<String, Method> fields = mMethodNames.get(cls);
+		String cacheKey = cls.getName() + "@" + annotationType.getName();
+		if (mAnnotationMethods.containsKey(cacheKey)) {
+			HashMap<String, Method> fields = mAnnotationMethods.get(cacheKey);
 			return fields;
 		} else {
 			// Collects public methods, inherited included, that carry annotationType, keyed the
@@ -72,6 +75,7 @@ public class MethodCache {
 					fields.put(methodKey, methods[i]);
 				}
 			}
+			mAnnotationMethods.put(cacheKey, fields);
 			return fields;
 		}
 

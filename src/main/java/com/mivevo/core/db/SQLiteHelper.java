@@ -2,6 +2,7 @@ package com.mivevo.core.db;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mivevo.core.utils.StringValidator;
@@ -91,12 +92,13 @@ public class SQLiteHelper extends SQLiteCustomOpenHelper{
                     } catch (Exception e) {
                         // 升级文件读取失败时放弃整个升级
                         e.printStackTrace();
-                        // A read or parse failure abandons every remaining version. Versions
-                        // already executed in this loop stay applied.
-                        return;
+                        // A read or parse failure abandons the whole upgrade: the exception rolls
+                        // back the versions already executed and the database keeps its version.
+                        throw new SQLException("升级文件" + files[j] + "读取失败", e);
                     } finally {
                         try {
-                            inputStream.close();
+                            if (inputStream != null)
+                                inputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -134,6 +136,8 @@ public class SQLiteHelper extends SQLiteCustomOpenHelper{
                 tblName += cursor.getString(cursor.getColumnIndex("name"));
             }
         }
+        if (cursor != null)
+            cursor.close();
         if (!StringValidator.isNullOrEmpty(tblName)) {
             String[] artTblName = tblName.split(",");
             for (String tableName : artTblName) {

@@ -437,10 +437,10 @@ public abstract class ReflectHelper {
 			value = cursor.getBlob(index);
 			break;
 		case Cursor.FIELD_TYPE_FLOAT:
-			value = cursor.getFloat(index);
+			value = cursor.getDouble(index);
 			break;
 		case Cursor.FIELD_TYPE_INTEGER:
-			value = cursor.getInt(index);
+			value = cursor.getLong(index);
 			break;
 		case Cursor.FIELD_TYPE_STRING:
 			value = cursor.getString(index);

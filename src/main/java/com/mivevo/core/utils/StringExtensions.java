@@ -30,7 +30,7 @@ public abstract class StringExtensions
 		int count = 0;
 		for (int i = 0; i < bSize; i++) {
 			des[length - bSize + i] = b[i];
-			if (des[i] > 128 || count % 2 != 0) {
+			if ((b[i] & 0xFF) > 128 || count % 2 != 0) {
 				count++;
 			}
 		}
@@ -76,7 +76,7 @@ public abstract class StringExtensions
 		int count = 0;
 		for (int i = 0; i < bSize; i++) {
 			des[i] = b[i];
-			if (des[i] > 128 || count % 2 != 0) {
+			if ((b[i] & 0xFF) > 128 || count % 2 != 0) {
 				count++;
 			}
 		}
@@ -119,7 +119,7 @@ public abstract class StringExtensions
 		int count = 0;
 		for (int i = 0; i < bSize; i++) {
 			des[(length - bSize) / 2 + i] = b[i];
-			if (des[i] > 128 || count % 2 != 0) {
+			if ((b[i] & 0xFF) > 128 || count % 2 != 0) {
 				count++;
 			}
 		}

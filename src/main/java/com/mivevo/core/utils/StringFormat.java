@@ -50,7 +50,7 @@ public abstract class StringFormat
 	@SuppressLint("DefaultLocale")
 	public static String format(double value, int format, boolean isRound) {
 		if (value != 0 && isRound) {
-			value = new BigDecimal(value).setScale(format, BigDecimal.ROUND_HALF_UP).doubleValue();
+			value = BigDecimal.valueOf(value).setScale(format, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 		return String.format("%1$,." + format + "f", value);
 	}

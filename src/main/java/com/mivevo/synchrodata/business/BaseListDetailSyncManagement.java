@@ -96,7 +96,7 @@ public abstract class BaseListDetailSyncManagement<B extends SyncableBean, D> ex
     @SuppressLint("SimpleDateFormat")
     public List<B> getSyncEntites(SysSync sysSync, Date syncTime) {
         // 同步条件替换
-        String extraWhere =
+        String extraWhere = StringValidator.isNullOrEmpty(sysSync.dExtraWhere) ? "" :
                 sysSync.dExtraWhere.replace("$EnterpriseCode","'"+ MivevoContext.getSingleDefault()
                                 .getAppParamContext().getValue("$EnterpriseCode").toString() + "'")
                         .replace("$UserCode","'"+ MivevoContext.getSingleDefault()
@@ -122,7 +122,7 @@ public abstract class BaseListDetailSyncManagement<B extends SyncableBean, D> ex
     }
 
     @SuppressLint("SimpleDateFormat")
-    public int doSyncEntites(List<B> entites, SysSync sysSync) {
+    public int doSyncEntites(List<B> entites, SysSync sysSync) throws Exception {
         int insertNum = 0;
         for (B entity : entites) {
             if (doSyncEntity(entity, sysSync))
@@ -132,7 +132,7 @@ public abstract class BaseListDetailSyncManagement<B extends SyncableBean, D> ex
     }
 
     @SuppressLint("SimpleDateFormat")
-    public boolean doSyncEntity(B entity, SysSync sysSync) {
+    public boolean doSyncEntity(B entity, SysSync sysSync) throws Exception {
         try {
 
             if (StringValidator.isNullOrEmpty(sysSync.dColumnKeys))
@@ -159,7 +159,7 @@ public abstract class BaseListDetailSyncManagement<B extends SyncableBean, D> ex
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
+            throw e;
         }
     }
 

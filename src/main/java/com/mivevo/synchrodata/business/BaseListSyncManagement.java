@@ -93,7 +93,7 @@ public abstract class BaseListSyncManagement<B extends SyncableBean> extends
     @SuppressLint("SimpleDateFormat")
     public List<B> getSyncEntites(SysSync sysSync, Date syncTime) {
         // 同步条件替换
-        String extraWhere =
+        String extraWhere = StringValidator.isNullOrEmpty(sysSync.dExtraWhere) ? "" :
                 sysSync.dExtraWhere
                         // 企业编号
                         .replace("$EnterpriseCode","'"+ MivevoContext.getSingleDefault()

@@ -178,8 +178,8 @@ public final class SyncManager {
 					sysSync.editor = newSysSync.editor;
 				}
 
-				// The entities are synced with the cloud configuration, not the merged local one.
-				sr = syncable.doSyncEntites(newSysSync, mission);
+				// The entities are synced with the merged local configuration and its sync times.
+				sr = syncable.doSyncEntites(sysSync, mission);
 
 				SysSyncManagement.getDefualt().doSyncEntity(sysSync);
 

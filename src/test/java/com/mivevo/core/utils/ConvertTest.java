@@ -1,6 +1,7 @@
 package com.mivevo.core.utils;
 
 import android.database.MatrixCursor;
+import android.database.SQLException;
 
 import com.mivevo.bean.BaseBean;
 import com.mivevo.data.UpgradeMode;
@@ -18,10 +19,12 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -110,6 +113,12 @@ public class ConvertTest {
 		Priced priced = (Priced) ObjectConvert.cursorToObject(Priced.class, cursor);
 		priced.price = 3.0;
 		assertTrue(new SqlSplicer().insert(priced).contains("3.0"));
+
+		cursor = new MatrixCursor(new String[] { "Time", "Rate" });
+		cursor.addRow(new Object[] { 1767225600000L, 0.1 });
+		Map<String, Object> map = ObjectConvert.cursorToMaps(cursor).get(0);
+		assertEquals(1767225600000L, map.get("Time"));
+		assertEquals(0.1, map.get("Rate"));
 	}
 
 	@Test
@@ -138,6 +147,9 @@ public class ConvertTest {
 		assertTrue(splicer.update(s).endsWith("WHERE Id='it''s'"));
 		assertTrue(splicer.update(s).contains("Skipped='x'"));
 		assertEquals("DELETE FROM [Sample] WHERE Id='it''s'", splicer.delete(s));
+		// Without a key the delete would take the whole table.
+		assertThrows(SQLException.class, () -> splicer.delete(new BaseBean() {
+		}));
 		assertTrue(splicer.replace(s).startsWith("REPLACE INTO [Sample]("));
 		assertEquals("SELECT * FROM [T] WHERE a=1 GROUP BY b ORDER BY c LIMIT 2",
 				splicer.select("T", "", "a=1", "b", "c", "2"));

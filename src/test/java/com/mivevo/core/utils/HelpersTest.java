@@ -32,6 +32,7 @@ public class HelpersTest {
 	@Test
 	public void stringHelpersFormatParseValidateAndPad() {
 		assertEquals("1,234.57", StringFormat.formatMoney(1234.567));
+		assertEquals("1.01", StringFormat.formatMoney(1.005));
 		assertEquals("1,234", StringFormat.formatQty(1234));
 		assertEquals(1234.5, StringFormat.parseDouble("1,234.5"), 0);
 		assertEquals(0, StringFormat.parseInt((Object) null));
@@ -47,6 +48,10 @@ public class HelpersTest {
 		// A Chinese character takes two GB2312 bytes.
 		assertEquals(4, StringExtensions.getBytesLength("中a "));
 		assertEquals("中**", StringExtensions.padBytesRight("中", 4, (byte) '*'));
+		// A character cut in half by the width becomes a space.
+		assertEquals(" 中文", StringExtensions.padBytesLeft("中文字", 5, (byte) '*'));
+		assertEquals("中文 ", StringExtensions.padBytesRight("中文字", 5, (byte) '*'));
+		assertEquals("中文 ", StringExtensions.padBytesCenter("中文字", 5, (byte) '*'));
 		assertEquals("---", StringExtensions.fillBytes(3, (byte) '-'));
 		assertEquals("2914", StringHelper.SimpleEncrypt("0123"));
 	}
