@@ -91,7 +91,7 @@ public abstract class BaseActivity extends Activity {
      */
     protected static int maxVolume = 1;
     // 硬件加载类
-    public static HadwareControll HadwareControll_2 = new HadwareControll();
+    public static HadwareControll mHadwareControll = new HadwareControll();
     // IData扫描相关
     protected static int mIDataDriver = -1;
     protected static String phoneModel = "a4,my_android,android";
@@ -133,14 +133,14 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     protected void onResume() {
-        HadwareControll_2.registerReceiver(this);
+        mHadwareControll.registerReceiver(this);
         mProgramUpgradeManagement.setContext(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        HadwareControll_2.unregisterReceiver();
+        mHadwareControll.unregisterReceiver();
         super.onPause();
     }
 
@@ -174,9 +174,9 @@ public abstract class BaseActivity extends Activity {
 
 
         // The handler and context are wired before Open, so hardware events land in MainHandler.
-        HadwareControll_2.m_handler = mHandler;
-        HadwareControll_2.mContext = this;
-        HadwareControll_2.Open();
+        mHadwareControll.m_handler = mHandler;
+        mHadwareControll.mContext = this;
+        mHadwareControll.Open();
     }
 
     public void setRfidIsAllowRepeat(boolean value) {
@@ -244,12 +244,12 @@ public abstract class BaseActivity extends Activity {
         // leaves it to the hardware class. The event is still passed on.
         if (keyCode == 138) {
             if (mRfidScanKeyEnter) {
-                HadwareControll_2.setRfidAlways(true);
+                mHadwareControll.setRfidAlways(true);
             }
             mRfidScanKeyEnter = true;
             if (!HadwareControll.mRfidScaning) {
                 Log.v("com.mivevo.app.BaseActivity", "onKeyDown：HadwareControll.scan_start_rfid()");
-                HadwareControll_2.scan_start_rfid();
+                mHadwareControll.scan_start_rfid();
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -266,11 +266,11 @@ public abstract class BaseActivity extends Activity {
         } else {
             mRfidScanKeyEnter = false;
 
-            if (HadwareControll_2.getRfidAlways() && HadwareControll.mRfidScaning) {
+            if (mHadwareControll.getRfidAlways() && HadwareControll.mRfidScaning) {
                 Log.v("com.mivevo.app.BaseActivity", "onKeyDown：HadwareControll.scan_stop_rfid()");
-                HadwareControll_2.scan_stop_rfid();
+                mHadwareControll.scan_stop_rfid();
             }
-            HadwareControll_2.setRfidAlways(false);
+            mHadwareControll.setRfidAlways(false);
             // 不按住扫描按钮的时候需要关闭rfid
 
             return super.onKeyUp(keyCode, event);
@@ -488,10 +488,10 @@ public abstract class BaseActivity extends Activity {
         mHashSizeFiles = new HashMap<String, String>();
         mHashLongFiles = new HashMap<String, String>();
         try {
-            String[] mSizeFiles = this.getAssets().list("size");
-            if (mSizeFiles != null && mSizeFiles.length > 0) {
-                for (int i = 0; i < mSizeFiles.length; i++) {
-                    String fileName = mSizeFiles[i].toString();
+            String[] sizeFiles = this.getAssets().list("size");
+            if (sizeFiles != null && sizeFiles.length > 0) {
+                for (int i = 0; i < sizeFiles.length; i++) {
+                    String fileName = sizeFiles[i];
                     // "XL.a.mp3" gives key "xl". When two names give the same key, the first one
                     // listed is kept.
                     if (fileName.contains("."))
@@ -500,21 +500,21 @@ public abstract class BaseActivity extends Activity {
                     fileName = fileName.toLowerCase();
                     Log.v("com.mivevo.app.BaseActivity", fileName);
                     if (!mHashSizeFiles.containsKey(fileName)) {
-                        mHashSizeFiles.put(fileName, mSizeFiles[i].toString());
+                        mHashSizeFiles.put(fileName, sizeFiles[i]);
                     }
                 }
             }
-            String[] mLongFiles = this.getAssets().list("long");
-            if (mLongFiles != null && mLongFiles.length > 0) {
-                for (int i = 0; i < mLongFiles.length; i++) {
-                    String fileName = mLongFiles[i].toString();
+            String[] longFiles = this.getAssets().list("long");
+            if (longFiles != null && longFiles.length > 0) {
+                for (int i = 0; i < longFiles.length; i++) {
+                    String fileName = longFiles[i];
                     if (fileName.contains("."))
                         fileName = fileName.substring(0,
                                 fileName.indexOf("."));
                     fileName = fileName.toLowerCase();
                     Log.v("com.mivevo.app.BaseActivity", fileName);
                     if (!mHashLongFiles.containsKey(fileName)) {
-                        mHashLongFiles.put(fileName, mLongFiles[i].toString());
+                        mHashLongFiles.put(fileName, longFiles[i]);
                     }
                 }
             }
@@ -685,8 +685,8 @@ public abstract class BaseActivity extends Activity {
         // The last registered scannable receives all scans. The sound players and attribute maps
         // are loaded here, not in onCreate.
         mScannableStacks.push(scanable);
-        if (HadwareControll_2 != null) {
-            HadwareControll_2.startIscanSound();
+        if (mHadwareControll != null) {
+            mHadwareControll.startIscanSound();
         }
         // 音频数据初始化
         initSoundScan();
@@ -702,24 +702,24 @@ public abstract class BaseActivity extends Activity {
         // stack does nothing.
         if (mScannableStacks.size() > 0) {
             mScannableStacks.pop();
-            if (HadwareControll_2 != null) {
-                HadwareControll_2.closeIscanSound();
+            if (mHadwareControll != null) {
+                mHadwareControll.closeIscanSound();
             }
         }
     }
 
     public void closeScan() {
-        HadwareControll_2.Close();
+        mHadwareControll.Close();
     }
 
     public void exitiScanTool(Context context) {
 
         // Errors from the broadcast are ignored.
         try {
-            Intent localIntent = new Intent();
-            localIntent.setAction("com.android.iScan.antoExit");
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.getApplicationContext().sendBroadcast(localIntent);
+            Intent intent = new Intent();
+            intent.setAction("com.android.iScan.antoExit");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.getApplicationContext().sendBroadcast(intent);
         } catch (Exception ex) {
 
         }
@@ -734,7 +734,7 @@ public abstract class BaseActivity extends Activity {
             switch (msg.what) {
 
                 // 条码读取
-                case 10: {
+                case HadwareControll.BARCODE_READ: {
                     Log.v("com.mivevo.app.BaseActivity", "BARCODE_READ");
                     // Only the top scannable is told. mScaning is set first, so the scannable's
                     // own play* call can sound; msg.obj must be non-null.
@@ -749,7 +749,7 @@ public abstract class BaseActivity extends Activity {
                     break;
                 }
                 // RFID读取
-                case 11: {
+                case HadwareControll.RFID_READ: {
                     Log.v("com.mivevo.app.BaseActivity", "RFID_READ");
                     if (mScannableStacks.size() > 0) {
                         Scannable scanable = mScannableStacks.peek();

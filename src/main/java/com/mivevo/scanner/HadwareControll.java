@@ -394,7 +394,7 @@ public class HadwareControll {
      */
     public void onScanResults(String msg,ScanType scanType) {
         Log.v("com.mivevo.scanner.HadwareControll","onScanResults");
-        if(msg==null||msg.toString().trim().length()<=0||m_handler==null) return;
+        if(msg==null||msg.trim().length()<=0||m_handler==null) return;
         try{
             threadLock.acquire();
             System.out.println("msg.obj="+msg);
@@ -408,10 +408,10 @@ public class HadwareControll {
             }
             Message msgTmp=new Message();
             if(scanType==ScanType.Rfid){
-                msgTmp.what=11;
+                msgTmp.what=RFID_READ;
             }
             else{
-                msgTmp.what=10;
+                msgTmp.what=BARCODE_READ;
             }
             msgTmp.obj=msg;
             m_handler.sendMessage(msgTmp);

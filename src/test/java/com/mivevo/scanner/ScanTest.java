@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18 barcode scan, J19 RFID scan and J20 scan sounds, through the example's list screen.
+ * Barcode scan, RFID scan and scan sounds, through the example's list screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -80,7 +80,7 @@ public class ScanTest {
 
 	@After
 	public void tearDown() {
-		BaseActivity.HadwareControll_2.CloseRfid();
+		BaseActivity.mHadwareControll.CloseRfid();
 		HadwareControll.mIsRfidModule = false;
 		Reader.TagsInField.clear();
 		HadwareControll.mTagInfoList.clear();
@@ -154,21 +154,21 @@ public class ScanTest {
 
 		list.onKeyDown(138, down);
 		Ui.idle();
-		assertTrue(BaseActivity.HadwareControll_2.getRfidAlways());
+		assertTrue(BaseActivity.mHadwareControll.getRfidAlways());
 		assertTrue(HadwareControll.mRfidScaning);
 		assertEquals(2, scans.size());
-		BaseActivity.HadwareControll_2.scan_start_rfid();
+		BaseActivity.mHadwareControll.scan_start_rfid();
 		Reader.TagsInField.add(new Reader.TAGINFO(new byte[] { 0x01 }));
-		BaseActivity.HadwareControll_2.scan_start_rfid();
+		BaseActivity.mHadwareControll.scan_start_rfid();
 		Ui.idle();
 		assertEquals("a repeat is dropped", "[E2001234:Rfid, E2001234:Rfid, 01:Rfid]", scans.toString());
 
 		list.onKeyUp(138, up);
 		assertFalse(HadwareControll.mRfidScaning);
 		assertFalse(HadwareControll.mRfidControl.Mreader.reading);
-		assertFalse(BaseActivity.HadwareControll_2.getRfidAlways());
+		assertFalse(BaseActivity.mHadwareControll.getRfidAlways());
 
-		BaseActivity.HadwareControll_2.setRfidRadio(50);
+		BaseActivity.mHadwareControll.setRfidRadio(50);
 		assertEquals(1750, HadwareControll.mRfidControl.Mreader.antPowerConf.Powers[0].readPower);
 	}
 
@@ -221,8 +221,8 @@ public class ScanTest {
 
 		// The screen's controller has had RFID open before.
 		HadwareControll.mIsRfidModule = true;
-		BaseActivity.HadwareControll_2.OpenRfid();
-		BaseActivity.HadwareControll_2.CloseRfid();
+		BaseActivity.mHadwareControll.OpenRfid();
+		BaseActivity.mHadwareControll.CloseRfid();
 		second.OpenRfid();
 		Reader.TagsInField.add(new Reader.TAGINFO(new byte[] { 0x0A }));
 		second.scan_start_rfid();
