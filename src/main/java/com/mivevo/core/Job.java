@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.mivevo.data.ProgressInfo;
+import com.mivevo.data.ProgressMessage;
 
 /**
  * A subclass supplies run, onCompleted and exception. The start methods deliver the outcome as a
@@ -117,13 +118,13 @@ public abstract class Job {
 				if(msg.what==WhatError){
 					Exception ex=(Exception)msg.obj;
 					exception(ex);
-				}else if(msg.what==1){ //显示消息文字
+				}else if(msg.what==ProgressMessage.UPDATE_MESSGE_ID){ //显示消息文字
 					// msg.obj must be non-null, or toString throws on the main thread.
-					String text=(String)msg.obj.toString();
+					String text=msg.obj.toString();
 					pd.setMessage(text);
-				}else if(msg.what==2){//设置进度条最大值
+				}else if(msg.what==ProgressInfo.UPDATE_MAXVALUE_ID){//设置进度条最大值
 					pd.setMax(msg.arg1);
-				}else if(msg.what==3){ //显示进度
+				}else if(msg.what==ProgressInfo.UPDATE_PROGRESSVALUE_ID){ //显示进度
 					pd.setProgress(msg.arg1);
 				}else if (msg.what == WhatCompleted) {
 					onCompleted(msg.obj);
@@ -183,12 +184,12 @@ public abstract class Job {
 				if(msg.what==WhatError){
 					Exception ex=(Exception)msg.obj;
 					exception(ex);
-				}else if(msg.what==1){ //显示消息文字
-					String text=(String)msg.obj.toString();
+				}else if(msg.what==ProgressMessage.UPDATE_MESSGE_ID){ //显示消息文字
+					String text=msg.obj.toString();
 					pd.setMessage(text);
-				}else if(msg.what==2){//设置进度条最大值
+				}else if(msg.what==ProgressInfo.UPDATE_MAXVALUE_ID){//设置进度条最大值
 					pd.setMax(msg.arg1);
-				}else if(msg.what==3){ //显示进度
+				}else if(msg.what==ProgressInfo.UPDATE_PROGRESSVALUE_ID){ //显示进度
 					pd.setProgress(msg.arg1);
 				}else if (msg.what == WhatCompleted) {
 					onCompleted(msg.obj);
@@ -252,15 +253,15 @@ public abstract class Job {
 					pd.dismiss();
 					Exception ex=(Exception)msg.obj;					
 					exception(ex);
-				}else if(msg.what==0){
+				}else if(msg.what==ProgressMessage.UPDATE_CANCELABLE){
 					// arg1 equal to 1 lets the user cancel; any other value blocks cancelling.
 					pd.setCancelable(msg.arg1==1);
-				}else if(msg.what==1){ //显示消息文字
-					String text=(String)msg.obj.toString();
+				}else if(msg.what==ProgressMessage.UPDATE_MESSGE_ID){ //显示消息文字
+					String text=msg.obj.toString();
 					pd.setMessage(text);
-				}else if(msg.what==2){//设置进度条最大值
+				}else if(msg.what==ProgressInfo.UPDATE_MAXVALUE_ID){//设置进度条最大值
 					pd.setMax(msg.arg1);
-				}else if(msg.what==3){ //显示进度
+				}else if(msg.what==ProgressInfo.UPDATE_PROGRESSVALUE_ID){ //显示进度
 					pd.setProgress(msg.arg1);
 				}else if (msg.what == WhatCompleted) {
 					pd.dismiss();
@@ -332,8 +333,8 @@ public abstract class Job {
 				if(msg.what==WhatError){
 					Exception ex=(Exception)msg.obj;
 					exception(ex);
-				}else if(msg.what==1){ //显示消息文字
-					String text=(String)msg.obj.toString();
+				}else if(msg.what==ProgressMessage.UPDATE_MESSGE_ID){ //显示消息文字
+					String text=msg.obj.toString();
 					// Only code 1 reaches the Progressable, on the main thread. Codes 0, 2 and 3
 					// are ignored in this variant.
 					progressable.update(text);
@@ -375,8 +376,8 @@ public abstract class Job {
 				if(msg.what==WhatError){
 					Exception ex=(Exception)msg.obj;
 					exception(ex);
-				}else if (msg.what == 1) {
-					String text = (String) msg.obj.toString();
+				}else if (msg.what == ProgressMessage.UPDATE_MESSGE_ID) {
+					String text = msg.obj.toString();
 					toast.setText(text);
 				} else if (msg.what == WhatCompleted) {
 					onCompleted(msg.obj);
@@ -423,8 +424,8 @@ public abstract class Job {
 				if(msg.what==WhatError){
 					Exception ex=(Exception)msg.obj;
 					exception(ex);
-				}else if (msg.what == 1) {
-					String text = (String) msg.obj.toString();
+				}else if (msg.what == ProgressMessage.UPDATE_MESSGE_ID) {
+					String text = msg.obj.toString();
 					notification.setLatestEventInfo(
 							MivevoContext.getSingleDefault()
 									.getApplicationContext(), title, text, null);
@@ -441,7 +442,7 @@ public abstract class Job {
 		notification.flags |= Notification.FLAG_NO_CLEAR; // 不可清除  
 		final NotificationManager notificationManager = (NotificationManager) MivevoContext
 				.getSingleDefault().getApplicationContext()
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The job's hashCode is the notification id, and the same id is cancelled when run ends.
 		// Two jobs with equal hashCode share one notification.
 		notificationManager.notify(hashCode(), notification);
