@@ -97,7 +97,7 @@ public class SqlSplicer {
         for (Field f : fields) {
             Column column = f.getAnnotation(Column.class);
             if (null != column) {
-                if (0 == (column.ignore() & 0x01)) {
+                if (0 == (column.ignore() & Ignore.Select)) {
                     columns.append(",[");
                     if (0 < column.name().length()) {
                         columns.append(column.name());
@@ -109,7 +109,7 @@ public class SqlSplicer {
             } else {
                 MKey key = f.getAnnotation(MKey.class);
                 if (null != key) {
-                    if (0 != (key.ignore() & 0x01)) {
+                    if (0 != (key.ignore() & Ignore.Select)) {
                         continue;
                     }
 
@@ -156,7 +156,7 @@ public class SqlSplicer {
         for (Field f : fields) {
             Column column = f.getAnnotation(Column.class);
             if (null != column) {
-                if (0 != (column.ignore() & 0x02)) {
+                if (0 != (column.ignore() & Ignore.Insert)) {
                     continue;
                 }
 
@@ -179,7 +179,7 @@ public class SqlSplicer {
             } else {
                 MKey key = f.getAnnotation(MKey.class);
                 if (null != key) {
-                    if (0 != (key.ignore() & 0x02)) {
+                    if (0 != (key.ignore() & Ignore.Insert)) {
                         continue;
                     }
 
@@ -230,7 +230,7 @@ public class SqlSplicer {
         for (Field f : fields) {
             MKey key = f.getAnnotation(MKey.class);
             if (null != key) {
-                if (0 != (key.ignore() & 0x08)) {
+                if (0 != (key.ignore() & Ignore.Delete)) {
                     continue;
                 }
 
@@ -282,7 +282,7 @@ public class SqlSplicer {
         for (Field f : fields) {
             Column column = f.getAnnotation(Column.class);
             if (null != column) {
-                if (0 != (column.ignore() & 0x04)) {
+                if (0 != (column.ignore() & Ignore.Update)) {
                     continue;
                 }
 
@@ -303,7 +303,7 @@ public class SqlSplicer {
             } else {
                 MKey key = f.getAnnotation(MKey.class);
                 if (null != key) {
-                    if (0 != (key.ignore() & 0x04)) {
+                    if (0 != (key.ignore() & Ignore.Update)) {
                         continue;
                     }
 
@@ -320,7 +320,7 @@ public class SqlSplicer {
                     where.append("='");
                     try {
                         where.append(ReflectHelper
-                                .getValue(f, object).toString().replace("'", "''"));
+                                .getValue(f, object).replace("'", "''"));
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                         Log.e("mivevo.datasccess", "对象构建update语句时获取主键值失败");
@@ -348,7 +348,7 @@ public class SqlSplicer {
         for (Field f : fields) {
             Column column = f.getAnnotation(Column.class);
             if (null != column) {
-                if (0 != (column.ignore() & 0x10)) {
+                if (0 != (column.ignore() & Ignore.Replace)) {
                     continue;
                 }
 
@@ -371,7 +371,7 @@ public class SqlSplicer {
             } else {
                 MKey key = f.getAnnotation(MKey.class);
                 if (null != key) {
-                    if (0 != (key.ignore() & 0x10)) {
+                    if (0 != (key.ignore() & Ignore.Replace)) {
                         continue;
                     }
 
