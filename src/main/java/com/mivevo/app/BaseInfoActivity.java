@@ -67,9 +67,9 @@ public abstract class BaseInfoActivity<B extends BaseBean, M extends BaseListMan
         View view = getContentView();
         setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        // The cast selects the CharSequence override, which stores the current title as the base
-        // and appends the mode suffix.
-        setTitle((CharSequence) getTitle());
+        // getTitle gives a CharSequence, so this is the CharSequence override, which stores the
+        // current title as the base and appends the mode suffix.
+        setTitle(getTitle());
         reSelectAll();
     }
 
@@ -392,13 +392,13 @@ public abstract class BaseInfoActivity<B extends BaseBean, M extends BaseListMan
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // The divider is 1 raw pixel high, not 1dp, with 5dp margins above and below.
-        View line2 = new View(this);
+        View line = new View(this);
         LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        line2.setBackgroundColor(0xffeeeeee);
+        line.setBackgroundColor(0xffeeeeee);
         lllp.topMargin = UnitConvert.dip2px(this, 5);
         lllp.bottomMargin = UnitConvert.dip2px(this, 5);
-        llEdit.addView(line2, lllp);
+        llEdit.addView(line, lllp);
 
         LinearLayout llTools = new LinearLayout(this);
         // Right-aligned. Cancel is added first, so it sits left of Save. Each button is 100dp wide

@@ -227,7 +227,7 @@ public class Mission {
 	protected void createAccessToken() {
 		String result = "";
 
-		java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyyMMddHHmmss");
 		Date curDate = CloudDate.currentCloudTime();
 
@@ -238,13 +238,13 @@ public class Mission {
 
 		int sum = 0;
 		for (int i = 0; i < curDateStr.length(); i++) {
-			sum += (i % 2 != 0 ? 1 : 3) * (char) (curDateStr.charAt(i) - '0');
+			sum += (i % 2 != 0 ? 1 : 3) * (curDateStr.charAt(i) - '0');
 		}
 		leftDigit = sum % 10;
 
 		sum = 0;
 		for (int i = 0; i < curDateStr.length(); i++) {
-			sum += (i % 2 != 0 ? 3 : 1) * (char) (curDateStr.charAt(i) - '0');
+			sum += (i % 2 != 0 ? 3 : 1) * (curDateStr.charAt(i) - '0');
 		}
 		rightDigit = sum % 10;
 

@@ -101,7 +101,7 @@ public class ORMLiteClient {
 			c.close();
 			return null;
 		}
-		B entity = (B) ObjectConvert.cursorToEntity(cls, c);
+		B entity = ObjectConvert.cursorToEntity(cls, c);
 		c.close();
 		return entity;
 	}
@@ -121,7 +121,7 @@ public class ORMLiteClient {
 			c.close();
 			return null;
 		}
-		B entity = (B) ObjectConvert.cursorToEntity(cls, c);
+		B entity = ObjectConvert.cursorToEntity(cls, c);
 		c.close();
 		return entity;
 	}

@@ -38,8 +38,8 @@ public abstract class JsonConvert
 		while (iter.hasNext())
 		{
 			Map.Entry<String, Field> entry = iter.next();
-			String columnName = (String) entry.getKey();
-			Field field = (Field) entry.getValue();
+			String columnName = entry.getKey();
+			Field field = entry.getValue();
 			try
 			{
 				Object val = ReflectHelper.getValue(field, t);
@@ -93,8 +93,8 @@ public abstract class JsonConvert
 			while (iter.hasNext())
 			{
 				Map.Entry<String, Field> entry = iter.next();
-				String columnName = (String) entry.getKey();
-				Field field = (Field) entry.getValue();
+				String columnName = entry.getKey();
+				Field field = entry.getValue();
 				Class<?> _class = field.getType();
 
 				Object val = ReflectHelper.getValue(_class, json, columnName);
@@ -134,7 +134,7 @@ public abstract class JsonConvert
 		{
 			try
 			{
-				JSONObject jsonObj = (JSONObject) json.getJSONObject(i);
+				JSONObject jsonObj = json.getJSONObject(i);
 				t.add(JsonConvert.jsonObjectToEntity(cls, jsonObj));
 			}
 			catch (JSONException e)

@@ -88,17 +88,14 @@ public abstract class ReflectHelper {
 				if (null != dateStr && 0 < dateStr.length()) {
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
-					java.util.Date temp;
 					try {
-						temp = sdf.parse(dateStr);
-						val = temp;
+						val = sdf.parse(dateStr);
 					} catch (ParseException e) {
 						e.printStackTrace();
 						try {
 							// Fallback for slash-separated dates with the same field order.
 							sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-							temp = sdf.parse(dateStr);
-							val = temp;
+							val = sdf.parse(dateStr);
 						} catch (ParseException e1) {
 							Log.e("mivevo.core", "在Cursor转换成对象，" + dateStr
 									+ "转换成Date类型时出错");
@@ -159,7 +156,7 @@ public abstract class ReflectHelper {
 			} catch (JSONException e) {
 				if (null != temp) {
 					// 当值为false,1,true,0
-					if (temp.toString().equalsIgnoreCase("true")) {
+					if (temp.equalsIgnoreCase("true")) {
 						val = true;
 					} else {
 						val = false;
@@ -192,9 +189,9 @@ public abstract class ReflectHelper {
 			}
 
 			if (ReflectHelper.isImpl(ftype, BaseEnum.class)) {
-				val = (Object) (EnumConvert.valueOf(ftype, value));
+				val = EnumConvert.valueOf(ftype, value);
 			} else {
-				val = (Object) (EnumConvert.ordinalOf(ftype, value));
+				val = EnumConvert.ordinalOf(ftype, value);
 			}
 
 		} else if (ftype.equals(Date.class)) {
@@ -215,10 +212,8 @@ public abstract class ReflectHelper {
 			if (null != dateStr && 0 < dateStr.length()) {
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				java.util.Date temp;
 				try {
-					temp = sdf.parse(dateStr);
-					val = temp;
+					val = sdf.parse(dateStr);
 				} catch (ParseException e) {
 					Log.e("mivevo.core", "在Cursor转换成对象，" + dateStr
 							+ "转换成Date类型时出错");
