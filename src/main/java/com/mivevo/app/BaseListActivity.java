@@ -516,7 +516,7 @@ public abstract class BaseListActivity<B extends BaseBean,M extends BaseListMana
             }
         });
         // 系统内置的搜索图标资源
-        btnSearch.setImageResource(17301583);
+        btnSearch.setImageResource(android.R.drawable.ic_menu_search);
         row.addView(btnSearch, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
         tlSearch.addView(row, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         return tlSearch;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.mivevo.app.MessageDialog;
 import com.mivevo.cloudPerform.Mission;
@@ -516,7 +517,7 @@ public class ProgramUpgradeManagement extends BaseManagement {
 				}
 				
 				if(isChangeSql){
-					MessageDialog.toast("下载成功。由于更新了本地数据，请在后续的操作中确保您安装新程序。否则请联系管理员。", 1);
+					MessageDialog.toast("下载成功。由于更新了本地数据，请在后续的操作中确保您安装新程序。否则请联系管理员。", Toast.LENGTH_LONG);
 				}
 				
 				Intent intent=new Intent();
