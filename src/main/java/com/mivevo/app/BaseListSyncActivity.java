@@ -41,7 +41,7 @@ public abstract class BaseListSyncActivity<B extends SyncableBean, M extends Bas
 					SysSync sysSync = getBusinessManagement().getSysSync();
 					if (sysSync != null)
 					{
-						progressMessage.setMessage(new StringBuilder("正在同步").append(sysSync.tableDesc).append("...").toString());
+						progressMessage.setMessage("正在同步" + sysSync.tableDesc + "...");
 						SyncManager.syncOnce(progressMessage, sysSync);
 					}
 					return null;

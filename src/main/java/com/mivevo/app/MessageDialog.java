@@ -58,8 +58,8 @@ public abstract class MessageDialog {
         // that also implements Scannable. The empty catch swallows that, and anything
         // unregisterScannable throws, so such contexts still get the dialog without the pause.
         try{
-        	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-        	context1.unregisterScannable((Scannable)context1);	
+        	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+        	activity.unregisterScannable((Scannable)activity);	
 		}catch (Exception e) {
 		}
         
@@ -72,8 +72,8 @@ public abstract class MessageDialog {
                 // This pairs with the unregister above. It is silently skipped for the same
                 // contexts that skipped the unregister.
                 try{
-                	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-                	context1.registerScannable((Scannable)context1);	
+                	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+                	activity.registerScannable((Scannable)activity);	
         		}catch(Exception e){
         		}
             }
@@ -100,8 +100,8 @@ public abstract class MessageDialog {
     public static void show(final Context context, String message, String okText, final Runnable ok) { 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         try{
-        	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-            context1.unregisterScannable((Scannable)context1);	
+        	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+            activity.unregisterScannable((Scannable)activity);	
 		}catch (Exception e) {
 		}
         builder.setTitle(ShowTitle);
@@ -114,8 +114,8 @@ public abstract class MessageDialog {
                 // dialog it opens keeps scanning paused. A null ok means the button only closes
                 // the dialog.
                 try{
-                	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-                    context1.registerScannable((Scannable)context1);	
+                	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+                    activity.registerScannable((Scannable)activity);	
         		}catch (Exception e) {
         		}
                 if(ok!=null)ok.run();
@@ -142,8 +142,8 @@ public abstract class MessageDialog {
      */
     public static void show(final Context context, String message, String showTitle, String okText, final Runnable ok) { 
         try{
-        	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-            context1.unregisterScannable((Scannable)context1);	
+        	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+            activity.unregisterScannable((Scannable)activity);	
 		}catch (Exception e) {
 		}
     	AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -154,8 +154,8 @@ public abstract class MessageDialog {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try{
-                	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-                    context1.registerScannable((Scannable)context1);	
+                	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+                    activity.registerScannable((Scannable)activity);	
         		}catch (Exception e) {
         		}
                 if(ok!=null)ok.run();
@@ -174,8 +174,8 @@ public abstract class MessageDialog {
     public static void show(final Context context, int messageId) { 
     	
         try{
-        	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-            context1.unregisterScannable((Scannable)context1);	
+        	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+            activity.unregisterScannable((Scannable)activity);	
 		}catch (Exception e) {
 		}
     	
@@ -188,8 +188,8 @@ public abstract class MessageDialog {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try{
-                	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-                    context1.registerScannable((Scannable)context1);	
+                	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+                    activity.registerScannable((Scannable)activity);	
         		}catch (Exception e) {
         		}
             }
@@ -211,8 +211,8 @@ public abstract class MessageDialog {
     public static void ask(final Context context, String message, final Runnable cancel, final Runnable ok) { 
         
     	try{
-        	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-            context1.unregisterScannable((Scannable)context1);	
+        	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+            activity.unregisterScannable((Scannable)activity);	
 		}catch (Exception e) {
 		}
         
@@ -226,8 +226,8 @@ public abstract class MessageDialog {
                 // As in show(), the callback runs last, after scanning is registered again.
                 dialog.dismiss();    
                 try{
-                	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-                    context1.registerScannable((Scannable)context1);	
+                	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+                    activity.registerScannable((Scannable)activity);	
         		}catch (Exception e) {
         		}
                 if(cancel!=null)cancel.run();
@@ -240,8 +240,8 @@ public abstract class MessageDialog {
                 dialog.dismiss();  
                 
                 try{
-                	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-                    context1.registerScannable((Scannable)context1);	
+                	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+                    activity.registerScannable((Scannable)activity);	
         		}catch (Exception e) {
         		}
                 if(ok!=null)ok.run();
@@ -267,8 +267,8 @@ public abstract class MessageDialog {
      */
     public static void ask(final Context context, String message, String cancelText, String okText, final Runnable cancel, final Runnable ok) { 
         try{
-        	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-            context1.unregisterScannable((Scannable)context1);	
+        	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+            activity.unregisterScannable((Scannable)activity);	
 		}catch (Exception e) {
 		}
     	
@@ -281,8 +281,8 @@ public abstract class MessageDialog {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try{
-                	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-                    context1.registerScannable((Scannable)context1);	
+                	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+                    activity.registerScannable((Scannable)activity);	
         		}catch (Exception e) {
         		}
                 if(cancel!=null)cancel.run();
@@ -293,8 +293,8 @@ public abstract class MessageDialog {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try{
-                	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-                    context1.registerScannable((Scannable)context1);	
+                	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+                    activity.registerScannable((Scannable)activity);	
         		}catch (Exception e) {
         		}
                 if(ok!=null)ok.run();
@@ -320,8 +320,8 @@ public abstract class MessageDialog {
     public static void ask(final Context context, String message, String askTitle, String cancelText,String okText, final Runnable cancel, final Runnable ok) { 
         
     	try{
-            BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-            context1.unregisterScannable((Scannable)context1);	
+            BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+            activity.unregisterScannable((Scannable)activity);	
     	}catch (Exception e) {
     	}
     	
@@ -334,8 +334,8 @@ public abstract class MessageDialog {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try{
-                    BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-                    context1.registerScannable((Scannable)context1);	
+                    BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+                    activity.registerScannable((Scannable)activity);	
             	}catch (Exception e) {
             	}
                 if(cancel!=null)cancel.run();
@@ -346,8 +346,8 @@ public abstract class MessageDialog {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try{
-                    BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-                    context1.registerScannable((Scannable)context1);	
+                    BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+                    activity.registerScannable((Scannable)activity);	
             	}catch (Exception e) {
             	}
                 if(ok!=null)ok.run();
@@ -369,8 +369,8 @@ public abstract class MessageDialog {
      */
     public static void ask(final Context context, int messageId, final Runnable cancel, final Runnable ok) {
     	 try{
-             BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-             context1.unregisterScannable((Scannable)context1);	
+             BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+             activity.unregisterScannable((Scannable)activity);	
      	}catch (Exception e) {
      	}
         
@@ -383,8 +383,8 @@ public abstract class MessageDialog {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try{
-                	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-                    context1.registerScannable((Scannable)context1);	
+                	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+                    activity.registerScannable((Scannable)activity);	
         		}catch (Exception e) {
         		}
                 if(cancel!=null)cancel.run();
@@ -395,8 +395,8 @@ public abstract class MessageDialog {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try{
-                	BaseBusinessActivity<?> context1 = (BaseBusinessActivity<?>)context;
-                    context1.registerScannable((Scannable)context1);	
+                	BaseBusinessActivity<?> activity = (BaseBusinessActivity<?>)context;
+                    activity.registerScannable((Scannable)activity);	
         		}catch (Exception e) {
         		}
                 if(ok!=null)ok.run();

@@ -167,9 +167,9 @@ public class DataGridView extends TableLayout {
 		}
 
 		// 列的数量，标题
-		TableRow tr0 = new TableRow(this.getContext());
-		tr0.setBackgroundColor(Color.WHITE);
-		tr0.setGravity(Gravity.FILL_VERTICAL | Gravity.FILL | Gravity.FILL_HORIZONTAL);
+		TableRow headerRow = new TableRow(this.getContext());
+		headerRow.setBackgroundColor(Color.WHITE);
+		headerRow.setGravity(Gravity.FILL_VERTICAL | Gravity.FILL | Gravity.FILL_HORIZONTAL);
 
 		for (int i = 0; i < mTableDataViewBaseAdapter.getColumnsCount(); i++) {
 
@@ -187,11 +187,11 @@ public class DataGridView extends TableLayout {
 					((TextView)columnView).setTextSize( TypedValue.COMPLEX_UNIT_SP,this.mTextSize);
 				}
 			}
-			tr0.addView(columnView);
+			headerRow.addView(columnView);
 
 			
 		}
-		mTableLayout.addView(tr0, new TableLayout.LayoutParams(
+		mTableLayout.addView(headerRow, new TableLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, this.getHeaderHeight()));
 
 		// 数据行数

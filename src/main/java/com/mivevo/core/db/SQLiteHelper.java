@@ -58,9 +58,9 @@ public class SQLiteHelper extends SQLiteCustomOpenHelper{
         if (files == null)
             return;
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        DocumentBuilder db0 = null;
+        DocumentBuilder documentBuilder = null;
         try {
-            db0 = dbf.newDocumentBuilder();
+            documentBuilder = dbf.newDocumentBuilder();
         } catch (Exception ex) {
             ex.printStackTrace();
             return;
@@ -70,24 +70,24 @@ public class SQLiteHelper extends SQLiteCustomOpenHelper{
         // Each version after the old one is applied in ascending order. For example, old 2 and new
         // 5 read v3.xml, v4.xml and v5.xml. A version with no file adds no statements.
         for (int i = pOldVersion + 1; i <= pNewVersion; i++) {
-            String fileName = "v" + String.valueOf((i)) + ".xml";
-            List<String> mExecSql = new ArrayList<String>();
+            String fileName = "v" + i + ".xml";
+            List<String> execSql = new ArrayList<String>();
             for (int j = 0; j < files.length; j++) {
                 // The file name match ignores case, so V3.XML also matches. The first match ends
                 // the scan.
-                if (files[j].toString().equalsIgnoreCase(fileName) == true) {
+                if (files[j].equalsIgnoreCase(fileName)) {
                     //需要升级sql文件
                     InputStream inputStream = null;
                     try {
                         inputStream = mContext.getResources().getAssets()
                                 .open("db/" + files[j]);
-                        dt = db0.parse(inputStream);
+                        dt = documentBuilder.parse(inputStream);
                         root = dt.getDocumentElement();
                         // Every item element's text is one statement, taken in document order at
                         // any depth.
-                        NodeList mNodeList = root.getElementsByTagName("item");
-                        for (int a = 0; a < mNodeList.getLength(); a++) {
-                            mExecSql.add(mNodeList.item(a).getTextContent());
+                        NodeList nodeList = root.getElementsByTagName("item");
+                        for (int a = 0; a < nodeList.getLength(); a++) {
+                            execSql.add(nodeList.item(a).getTextContent());
                         }
                     } catch (Exception e) {
                         // 升级文件读取失败时放弃整个升级
@@ -107,11 +107,11 @@ public class SQLiteHelper extends SQLiteCustomOpenHelper{
                 }
 
             }
-            //执行mExecSql
-            if(mExecSql.size()>0){
+            //执行execSql
+            if(execSql.size()>0){
                 // A version's statements run only after its whole file has parsed. A broken file
                 // therefore runs none of its statements.
-                for(String sql:mExecSql){
+                for(String sql:execSql){
                     db.execSQL(sql);
                 }
             }

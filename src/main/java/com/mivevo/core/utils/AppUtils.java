@@ -18,8 +18,8 @@ public class AppUtils {
         // caller's own tasks.
         List <ActivityManager.RunningTaskInfo> runningTaskList = actvityManager.getRunningTasks(100);
         if (runningTaskList.size() <= 0) return false;
-        for (ActivityManager.RunningTaskInfo activityManager : runningTaskList)
-            if((activityManager.baseActivity.getPackageName()).equals(pkname))
+        for (ActivityManager.RunningTaskInfo taskInfo : runningTaskList)
+            if((taskInfo.baseActivity.getPackageName()).equals(pkname))
                 return true;
         return false;
     }

@@ -74,9 +74,8 @@ public abstract class DeviceInfo {
         return getTelephonyManager().getDeviceId();
     }
     static public String getDeviceName(){
-        // MODEL is a static field. This does not read the property-based name used in DeviceApi.
-        Build build = new Build();
-        return build.MODEL;
+        // This does not read the property-based name used in DeviceApi.
+        return Build.MODEL;
     }
     static public String getDeviceSoftwareVersion(){
         return getTelephonyManager().getDeviceSoftwareVersion();

@@ -43,15 +43,13 @@ public abstract class BaseListSyncManagement<B extends SyncableBean> extends
             return null;
 
         if (sysSync != null) {
-            String sysSyncKey = SyncManager.SysSyncKey;
-            mission.putDataPacket(SysSync.class, sysSyncKey, sysSync);
+            mission.putDataPacket(SysSync.class, SyncManager.SysSyncKey, sysSync);
         }
 
         List<B> entites = null;
         if (sysSync != null && sysSync.needUpload) {
             entites = getSyncEntites(sysSync, syncTime);
-            String syncEntitesKey = "SyncEntites";
-            mission.putDataPacket(getBeanClass(), syncEntitesKey, entites);
+            mission.putDataPacket(getBeanClass(), SyncManager.SyncEntitesKey, entites);
         }
 
         return sysSync;
@@ -60,11 +58,9 @@ public abstract class BaseListSyncManagement<B extends SyncableBean> extends
     @Override
     public SyncResult doSyncEntites(SysSync newSysSync, Mission mission) throws BusinessException {
         SyncResult result = new SyncResult();
-        String syncEntitesKey = "SyncEntites";
-        List<B> uploadEntites = mission.getDataPacket(getBeanClass(), syncEntitesKey, true);
+        List<B> uploadEntites = mission.getDataPacket(getBeanClass(), SyncManager.SyncEntitesKey, true);
 
-        String uploadEntitesKey = "UploadEntites";
-        result.update = mission.getParam(uploadEntitesKey, 0, true);
+        result.update = mission.getParam(SyncManager.UploadEntitesKey, 0, true);
         try {
             result.download = 0;
             if (uploadEntites != null && uploadEntites.size() > 0) {
