@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16 dialogs and menus, J17 background jobs, on the example's list screen.
+ * Dialogs and menus, background jobs, on the example's list screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsAndJobsTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14 header-detail screens and J15 the form-and-list screen, with the small subclasses an app
+ * Header-detail screens and the form-and-list screen, with the small subclasses an app
  * would write.
  */
 @RunWith(RobolectricTestRunner.class)

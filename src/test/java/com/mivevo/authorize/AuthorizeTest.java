@@ -26,7 +26,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: the licence check stays in force; every try here begins behind it.
+ * The licence check stays in force; every try here begins behind it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizeTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J2 schema change, J4 ORM, J5 transactions and J6 header-detail saving, on the example's database.
+ * Schema change, ORM, transactions and header-detail saving, on the example's database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrmTest {

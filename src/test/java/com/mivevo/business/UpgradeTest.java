@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: program upgrade against the cloud stand-in's release.
+ * Program upgrade against the cloud stand-in's release.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {

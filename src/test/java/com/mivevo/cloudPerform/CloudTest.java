@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J8: CAO.process and getServerTime against the cloud stand-in, BaseManagement.process, and the
+ * CAO.process and getServerTime against the cloud stand-in, BaseManagement.process, and the
  * failures of an unreachable or missing service.
  */
 @RunWith(RobolectricTestRunner.class)

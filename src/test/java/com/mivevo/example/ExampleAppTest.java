@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 app start, J2 database creation, J3 context services, through the example application.
+ * App start, database creation, context services, through the example application.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleAppTest {

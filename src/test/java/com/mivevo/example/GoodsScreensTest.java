@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 list screen and J13 edit screen, through the example's goods screens.
+ * List screen and edit screen, through the example's goods screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsScreensTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: table sync with the cloud stand-in, through the example's goods.
+ * Table sync with the cloud stand-in, through the example's goods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21 grid and J22 adapters and binding.
+ * Grid, adapters and binding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {

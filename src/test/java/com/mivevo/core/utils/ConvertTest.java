@@ -28,7 +28,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J7: ObjectConvert, JsonConvert, EnumConvert, ReflectHelper and SqlSplicer.
+ * ObjectConvert, JsonConvert, EnumConvert, ReflectHelper and SqlSplicer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertTest {

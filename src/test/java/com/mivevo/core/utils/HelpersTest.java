@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: string helpers, cloud time, debug timing, app params and device information.
+ * String helpers, cloud time, debug timing, app params and device information.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
