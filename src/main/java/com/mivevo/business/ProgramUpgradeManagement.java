@@ -315,7 +315,7 @@ public class ProgramUpgradeManagement extends BaseManagement {
 				//安装程序
 				if(f.toLowerCase().contains(".apk")){
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(httpUrl+f);
 					intent.setData(content_url);
 					mContext.startActivity(intent);

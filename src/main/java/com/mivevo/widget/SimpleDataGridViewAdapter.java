@@ -131,6 +131,6 @@ public class SimpleDataGridViewAdapter extends DataGridViewBaseAdapter {
 			}
 		}
 		return col;
-	};
+	}
 
 }
